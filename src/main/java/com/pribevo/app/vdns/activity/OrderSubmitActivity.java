@@ -105,7 +105,7 @@ public class OrderSubmitActivity extends BaseActivity {
         tv_year = (TextView) findViewById(R.id.tv_year);
         tv_money = (TextView) findViewById(R.id.tv_money);
         rl_jifen = (RelativeLayout) findViewById(R.id.rl_jifen);
-        rl_weixin = (RelativeLayout) findViewById(R.id.rl_jifen);
+        rl_weixin = (RelativeLayout) findViewById(R.id.rl_weixin);
         rl_zfb = (RelativeLayout) findViewById(R.id.rl_zfb);
         rb_jifen = (RadioButton) findViewById(R.id.rb_jifen);
         rb_weixin = (RadioButton) findViewById(R.id.rb_weixin);

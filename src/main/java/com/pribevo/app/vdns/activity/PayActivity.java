@@ -60,6 +60,7 @@ public class PayActivity extends BaseActivity {
 
         tv_time.setText(leaseTerm);
         tv_name.setText(name);
+        tv_money.setText(cost);
         tv_title.setText(getResources().getString(R.string.zhifuyemian));
 
         rl_back.setOnClickListener(this);
@@ -74,7 +75,7 @@ public class PayActivity extends BaseActivity {
         params.addBodyParameter("memberId", MyApplication.userId);
         params.addBodyParameter("orderId", orderId);
         params.addBodyParameter("payType", payType);
-        params.addBodyParameter("cost", "1");
+        params.addBodyParameter("cost", cost);
         params.addBodyParameter("leaseTerm", leaseTerm);
 
         Log.i("", "【日志】【saveOrder】【请求参数】orderId=" + orderId);

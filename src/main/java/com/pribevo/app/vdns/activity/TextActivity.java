@@ -66,7 +66,7 @@ public class TextActivity extends BaseActivity {
                 // Each setSelection puts the cursor at the end of the prefilled text.
                 editname.setSelection(editname.getText().length());
             }else{
-                editname.setText(bean.getMphone());
+                editname.setText(bean.getPhone());
                 editname.setSelection(editname.getText().length());
             }
             editname.setVisibility(View.VISIBLE);

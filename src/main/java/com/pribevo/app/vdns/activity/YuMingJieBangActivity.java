@@ -98,7 +98,7 @@ public class YuMingJieBangActivity extends BaseActivity {
         String endStr2="";
         if(!Utils.isEmpty(mobile)){
             try {
-                endStr2 =endStr2+mobile.substring(0,3) + "***" + mobile.substring(mobile.length() - 5, mobile.length() - 1) ;
+                endStr2 =endStr2+mobile.substring(0,3) + "***" + mobile.substring(mobile.length() - 4) ;
 
             }catch (Exception e){
                 endStr2 =endStr2+mobile;

@@ -112,6 +112,7 @@ public class YuMingManagerAdapter extends BaseAdapter{
 			}
 			tv_name.setText(bean.getName());
 			tv_desc.setText(context.getResources().getString(R.string.zhuceyu)+bean.getCreateDate()+","+context.getResources().getString(R.string.youxiaoqizhi)+bean.getEffectiveDate()+","+xufeiStatus);
+			tv_bind.setText(context.getResources().getString(R.string.bangding));
 			// No domain URL means nothing is bound yet, so only bind and transfer are offered.
 			if(Utils.isEmpty(bean.getDomainUrl())){
 				tv_see.setVisibility(View.GONE);
@@ -135,9 +136,7 @@ public class YuMingManagerAdapter extends BaseAdapter{
 					tv_bind.setVisibility(View.VISIBLE);
 					tv_jiebang.setVisibility(View.GONE);
 					tv_zhuanrang.setVisibility(View.GONE);
-					// This text is only set in the "2" branch, so a recycled row that went through
-					// it keeps the rebind wording in the other branches.
-					tv_bind.setText(context.getResources().getString(R.string.chongxinbangding));
+							tv_bind.setText(context.getResources().getString(R.string.chongxinbangding));
 					tv_bind.setTextColor(context.getResources().getColor(R.color.bind_blue));
 					tv_status.setText(context.getResources().getString(R.string.shenheweitongguo));
 				}else{

@@ -115,8 +115,7 @@ public class HuoDongfragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads only when theUrl is empty, the opposite of what the check reads like.
-        if(Utils.isEmpty(theUrl)) {
+        if(!Utils.isEmpty(theUrl)) {
             webview.loadUrl(theUrl);
         }
     }

@@ -143,13 +143,13 @@ public class OrderFragment extends BasePageFragment implements View.OnClickListe
                     } else {
                         // On a server-side failure the current datas go back with code 2. The rows
                         // already shown stay in place, and the server message is shown as a toast.
-                        doComplete(2, datas, datas.size());
+                        doComplete(2, null, datas.size());
                         Utils.showtoast(getActivity(), message);
                     }
                 } catch (Exception e) {
                     // Unparseable JSON or a missing "success" field is handled like a failure, but
                     // no toast is shown.
-                    doComplete(2, datas, datas.size());
+                    doComplete(2, null, datas.size());
                 }
             }
 
@@ -158,7 +158,7 @@ public class OrderFragment extends BasePageFragment implements View.OnClickListe
                 LoadingUtils.getInstance().hide();
                 Log.e("", "【日志】联网的错误是=======" + ex.toString());
                 // A network error also keeps the current rows and shows nothing to the user.
-                doComplete(2, datas, datas.size());
+                doComplete(2, null, datas.size());
 
             }
 

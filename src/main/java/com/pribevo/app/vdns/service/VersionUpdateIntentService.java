@@ -121,7 +121,7 @@ public class VersionUpdateIntentService extends Service {
                             // 2048 gives 25.
                             downloadCount = (int) (current * 100 / total);
                             builder.setProgress(100, (int) (current * 100 / total), false)
-                                    .setContentText((int) current * 100 / total + "%");
+                                    .setContentText(downloadCount + "%");
                             updateNotificationManager.notify(0, builder.build());
                         }
                     }

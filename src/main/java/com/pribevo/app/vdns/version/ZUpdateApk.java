@@ -154,13 +154,8 @@ public class ZUpdateApk{
 										// 点击后打开安装窗体
 										Intent intent = new Intent(
 												Intent.ACTION_VIEW);
-										// This path is under the storage root, while the download
-										// is saved under apkPath; the two differ by the
-										// DATASAVEPATH folder.
 										intent.setDataAndType(
-												Uri.fromFile(new File(
-														Environment
-																.getExternalStorageDirectory(),
+												Uri.fromFile(new File(apkPath,
 														update_serverapk)),
 												"application/vnd.android.package-archive");
 										PendingIntent pendingIntent = PendingIntent
@@ -210,7 +205,7 @@ public class ZUpdateApk{
 					updateWindow.getProgressBar().setCurrentCount(nowKb);
 					// 设置进度百分比
 					updateWindow.getProgressValue().setText(
-							"" + (nowKb * 100 / maxKb) + "%");
+							"" + ((long) nowKb * 100 / maxKb) + "%");
 					break;
 				// Message code 0 is not sent by the code in this class.
 				case 0:
@@ -458,8 +453,8 @@ public class ZUpdateApk{
 	private void downFile(final String url) {
 		// 显示进度条
 		updateWindow.show();
-		// The thread reads nowKb and isRunThread without synchronisation; nowKb is never reset, so
-		// a second download in the same object starts from the old total.
+		// The thread reads nowKb and isRunThread without synchronisation.
+		nowKb = 0;
 		thread = new Thread() {
 			public void run() {
 				HttpGet get = new HttpGet(url);
