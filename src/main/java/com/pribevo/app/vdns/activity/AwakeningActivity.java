@@ -159,7 +159,7 @@ public class AwakeningActivity extends BaseActivity {
         params.setConnectTimeout(MyApplication.NetWorkTime);
         params.addBodyParameter("encryptedKey",Constant.timeStr);
         params.addBodyParameter("domainName",str);
-        Log.i("","【日志】"+"【域名检测】" + "【请求参数】" + JSON.toJSONString(params));
+        Log.i("","【日志】"+"【域名检测】" + "【请求参数】" + params);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

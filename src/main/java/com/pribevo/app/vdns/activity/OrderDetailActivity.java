@@ -89,7 +89,7 @@ public class OrderDetailActivity extends BaseActivity {
         params.addBodyParameter("encryptedKey",Constant.userKey);
         params.addBodyParameter("memberId", MyApplication.userId);
         params.addBodyParameter("orderId", orderId);
-        Log.i("","【日志】【订单详情】【请求参数】"+JSON.toJSONString(params));
+        Log.i("","【日志】【订单详情】【请求参数】"+params);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

@@ -220,7 +220,7 @@ public class OrderSubmitActivity extends BaseActivity {
         params.addBodyParameter("encryptedKey",Constant.userKey);
         params.addBodyParameter("memberId", MyApplication.userId);
         params.addBodyParameter("orderId", orderId);
-        Log.i("","【日志】【getPayUrl】【请求参数】"+JSON.toJSONString(params));
+        Log.i("","【日志】【getPayUrl】【请求参数】"+params);
         LoadingUtils.getInstance().show(this,getResources().getString(R.string.loading));
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

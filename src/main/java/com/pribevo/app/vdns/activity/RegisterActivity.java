@@ -190,7 +190,7 @@ public class RegisterActivity extends BaseActivity {
         params.addBodyParameter("phone", et_phone.getText().toString());
         params.addBodyParameter("type", "regist");
 
-        Log.i("", "【日志】【发送验证码】【请求参数】" + JSON.toJSONString(params));
+        Log.i("", "【日志】【发送验证码】【请求参数】" + params);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

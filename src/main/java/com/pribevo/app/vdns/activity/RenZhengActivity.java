@@ -388,7 +388,7 @@ public class RenZhengActivity extends BaseActivity{
             params.addBodyParameter("businessImg", relaPath);
             params.addBodyParameter("websiteRecordLicense", et_beianxuke.getText().toString());
         }
-        Log.i("", "【日志】【bindDomain】【请求参数】" + JSON.toJSONString(params));
+        Log.i("", "【日志】【bindDomain】【请求参数】" + params);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

@@ -156,7 +156,7 @@ public class TextActivity extends BaseActivity {
             params.addBodyParameter("email", editname.getText().toString());
 
         }
-        Log.i("", "【日志】【modifyMember】【请求参数】" + JSON.toJSONString(params));
+        Log.i("", "【日志】【modifyMember】【请求参数】" + params);
         LoadingUtils.getInstance().show(this, getResources().getString(R.string.bangdingzhong));
 
         x.http().post(params, new Callback.CommonCallback<String>() {

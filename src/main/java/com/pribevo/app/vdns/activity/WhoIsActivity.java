@@ -85,7 +85,7 @@ public class WhoIsActivity extends BaseActivity {
         params.addBodyParameter("memberId",MyApplication.userId);
         // Here the id field holds the JSON text from the intent, not a bare id.
         params.addBodyParameter("id",id);
-        Log.i("","【日志】【getDomainById】【请求参数】"+ JSON.toJSONString(params));
+        Log.i("","【日志】【getDomainById】【请求参数】"+ params);
         LoadingUtils.getInstance().show(WhoIsActivity.this,getResources().getString(R.string.loading));
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

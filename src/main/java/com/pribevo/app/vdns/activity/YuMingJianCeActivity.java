@@ -95,7 +95,7 @@ public class YuMingJianCeActivity extends BaseActivity {
                 params.setConnectTimeout(60000);
                 params.addBodyParameter("encryptedKey", Constant.timeStr);
                 params.addBodyParameter("domainName", et_jiance.getText().toString());
-                Log.i("", "【日志】【域名检测】【请求参数】" + JSON.toJSONString(params));
+                Log.i("", "【日志】【域名检测】【请求参数】" + params);
                 LoadingUtils.getInstance().show(this, "检测中");
                 x.http().post(params, new Callback.CommonCallback<String>() {
                     @Override

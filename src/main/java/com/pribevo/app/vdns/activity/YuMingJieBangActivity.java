@@ -118,7 +118,7 @@ public class YuMingJieBangActivity extends BaseActivity {
         params.addBodyParameter("encryptedKey", Constant.timeStr);
         params.addBodyParameter("phone", mobile);
         params.addBodyParameter("type", "unBindDomain");
-        Log.i("", "【日志】【发送验证码】【请求参数】" + JSON.toJSONString(params));
+        Log.i("", "【日志】【发送验证码】【请求参数】" + params);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(final String result) {

@@ -194,7 +194,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // The body key is Constant.timeStr, not the per-user key, so this count does not depend on
         // who is logged in.
         params.addBodyParameter("encryptedKey", Constant.timeStr);
-        Log.i("", "【日志】【注册域名数量】【请求参数】" + JSON.toJSONString(params));
+        Log.i("", "【日志】【注册域名数量】【请求参数】" + params);
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
@@ -242,7 +242,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void queryDomainList() {
         RequestParams params = new RequestParams(Constant.queryDomainList);
         params.addBodyParameter("encryptedKey", Constant.timeStr);
-        Log.i("", "【日志】【注册域名记录】【请求参数】" + JSON.toJSONString(params));
+        Log.i("", "【日志】【注册域名记录】【请求参数】" + params);
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override

@@ -285,7 +285,7 @@ public class ZUpdateApk{
 		RequestParams params = new RequestParams(Constant.getAppVersion);
 		params.addBodyParameter("encryptedKey", Constant.timeStr);
 		params.addBodyParameter("memberId", MyApplication.userId);
-		Log.i("", "【日志】【版本更新】【请求参数】" + JSON.toJSONString(params));
+		Log.i("", "【日志】【版本更新】【请求参数】" + params);
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String o) {

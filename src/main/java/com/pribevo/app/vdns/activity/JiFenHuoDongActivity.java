@@ -1,0 +1,21 @@
+package com.pribevo.app.vdns.activity;
+
+import com.pribevo.app.vdns.MyApplication;
+import com.pribevo.app.vdns.R;
+import com.pribevo.app.vdns.util.Constant;
+
+/**
+ * 积分活动记录
+ */
+public class JiFenHuoDongActivity extends WebActivity {
+
+    @Override
+    protected String getUrl() {
+        return Constant.activityRecord + "?encryptedKey=" + Constant.userKey + "&memberId=" + MyApplication.userId;
+    }
+
+    @Override
+    protected String getTitleText() {
+        return getResources().getString(R.string.jifenhuodong);
+    }
+}
