@@ -133,6 +133,11 @@ public class ApiServer {
         return findDomain(name);
     }
 
+    /** The stored order (live map: state "0" to pay, "1" paid, "2" timed out), or null. */
+    public static synchronized Map<String, Object> order(String id) {
+        return orders.get(id);
+    }
+
     // ---- transport ----
 
     private static void exchange(HttpExchange ex) throws IOException {
@@ -559,7 +564,7 @@ public class ApiServer {
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("versionNo", v);
         r.put("content", "版本 " + v);
-        r.put("downloadUrl", BEGIN + DOWNLOADS + "vdns-" + v + ".apk");
+        r.put("downloadUrl", "http://127.0.0.1:" + server.getAddress().getPort() + DOWNLOADS + "vdns-" + v + ".apk");
         return ok(r, "查询成功");
     }
 

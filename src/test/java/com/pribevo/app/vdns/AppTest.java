@@ -47,7 +47,7 @@ public abstract class AppTest {
         MyApplication.userId = null;
         Constant.userKey = null;
         LanguageUtil.LanguageType = "cn";
-        settle();
+        waitFor(() -> Constant.timeStr != null);
     }
 
     /** Runs the main looper until the condition holds; xUtils answers there from its own threads. */
@@ -67,7 +67,7 @@ public abstract class AppTest {
     protected static void settle() throws Exception {
         int quiet = 0;
         long end = System.currentTimeMillis() + 10000;
-        while (quiet < 10 && System.currentTimeMillis() < end) {
+        while (quiet < 20 && System.currentTimeMillis() < end) {
             quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             ShadowLooper.idleMainLooper();
             Thread.sleep(15);
