@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pribevo.app.vdns.activity.AboutVDNSActivity;
@@ -71,11 +72,20 @@ public class LanguageAndVersionTest extends AppTest {
     }
 
     @Test
-    public void newerVersionBringsTheForcedDialogOnAskedAndSilentChecks() throws Exception {
+    public void newerVersionIsForcedDownloadedAndRefusedWhenNotSignedLikeTheApp() throws Exception {
         ApiServer.setVersion("1.0.1");
         AboutVDNSActivity about = start(AboutVDNSActivity.class);
         about.findViewById(R.id.rl_update).performClick();
-        assertForced(waitForDialog());
+        Dialog forced = waitForDialog();
+        assertForced(forced);
+
+        forced.findViewById(R.id.dialog_positive).performClick();
+        waitFor(() -> "下载失败".equals(toast()));
+        PopupWindow progress = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("100%", ((TextView) progress.getContentView().findViewById(R.id.progressValue)).getText().toString());
+        assertFalse(progress.isShowing());
+        File apkDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "MOBILE_O2O/apk");
+        assertEquals(0, apkDir.list().length);
 
         ShadowDialog.reset();
         start(MainActivity.class);
