@@ -118,6 +118,7 @@ public class BindTest extends AppTest {
         YuMingManagerActivity list = start(YuMingManagerActivity.class);
         row(list).findViewById(R.id.tv_jiebang).performClick();
         YuMingJieBangActivity unbind = start(YuMingJieBangActivity.class, next(list));
+        assertEquals("138***8000", text(unbind, R.id.tv_phone));
         unbind.findViewById(R.id.tv_code).performClick();
         waitFor(() -> "验证码已发送".equals(toast()));
         ((EditText) unbind.findViewById(R.id.et_sms)).setText(ApiServer.lastSmsCode(MOBILE));

@@ -80,18 +80,20 @@ public class PaymentTest extends AppTest {
     public void payActivitySavesTheOrderAndShowsSuccess() throws Exception {
         String orderId = orderFor("支付页");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("orderId", orderId)
-                .putExtra("name", "支付页").putExtra("payType", "1").putExtra("cost", "0.01").putExtra("leaseTerm", "2");
+                .putExtra("name", "支付页").putExtra("payType", "1").putExtra("cost", "0.05").putExtra("leaseTerm", "2");
         PayActivity pay = start(PayActivity.class, intent);
+        assertEquals("0.05", text(pay, R.id.tv_money));
         pay.findViewById(R.id.tv_pay).performClick();
 
         Intent success = waitForNext(pay);
         assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
         waitFor(() -> "订单已提交".equals(toast()));
         assertEquals("2", ApiServer.order(orderId).get("leaseTerm"));
+        assertEquals("0.05", ApiServer.order(orderId).get("cost"));
         PaySuccessActivity done = start(PaySuccessActivity.class, success);
         assertEquals(orderId, text(done, R.id.tv_orderid));
         assertEquals("支付页（个人）", text(done, R.id.tv_name));
-        assertEquals("0.01", text(done, R.id.tv_money));
+        assertEquals("0.05", text(done, R.id.tv_money));
         done.findViewById(R.id.tv_see).performClick();
         assertEquals(YuMingManagerActivity.class.getName(), next(done).getComponent().getClassName());
     }

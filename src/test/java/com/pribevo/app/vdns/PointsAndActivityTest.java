@@ -14,6 +14,8 @@ import com.pribevo.app.vdns.fragment.HuoDongfragment;
 import com.pribevo.app.vdns.util.Constant;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -86,8 +88,9 @@ public class PointsAndActivityTest extends AppTest {
     }
 
     @Test
-    public void activityPageKeepsItsOwnLinksAndHandsOthersOut() throws Exception {
-        MainActivity main = start(MainActivity.class);
+    public void activityPageKeepsItsOwnLinksHandsOthersOutAndReloadsOnResume() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.findViewById(R.id.tv_huodong).performClick();
         settle();
         WebView page = (WebView) huoDong(main).getView().findViewById(R.id.webview);
@@ -100,6 +103,8 @@ public class PointsAndActivityTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals("http://elsewhere.example/a", out.getDataString());
         assertEquals(own, shadowOf(page).getLastLoadedUrl());
+        controller.pause().resume();
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(Constant.toIndex));
     }
 
     private static HuoDongfragment huoDong(MainActivity main) {
