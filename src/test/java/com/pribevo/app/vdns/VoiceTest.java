@@ -1,6 +1,7 @@
 package com.pribevo.app.vdns;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
 import com.iflytek.cloud.SpeechRecognizer;
 import com.pribevo.app.vdns.activity.AwakeningActivity;
@@ -9,8 +10,11 @@ import com.pribevo.app.vdns.activity.WebActivity;
 import com.pribevo.app.vdns.util.Constant;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import apistub.ApiServer;
@@ -30,7 +34,14 @@ public class VoiceTest extends AppTest {
                 "id", bound, "domainUrl", "http://site.example/", "type", "1");
         ApiServer.reviewBinding(bound, "1");
         domain("语音乙");
-        AwakeningActivity awake = start(AwakeningActivity.class);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<String> entries = new ArrayList<>();
+        for (ResolveInfo entry : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0)) {
+            entries.add(entry.activityInfo.name);
+        }
+        assertTrue(entries.contains(AwakeningActivity.class.getName()));
+        AwakeningActivity awake = start(AwakeningActivity.class, launcher.setClassName(launcher.getPackage(), AwakeningActivity.class.getName()));
 
         Intent site = say(awake, "语音甲");
         assertEquals(WebActivity.class.getName(), site.getComponent().getClassName());
