@@ -1,6 +1,6 @@
 // Stand-in for the app's API server behind Constant.BEGIN (http://api.example/), which cannot be had:
 // an in-process com.sun.net.httpserver.HttpServer for tests, reached through the JVM's http proxy
-// settings. It answers the endpoints in /work/shared/api.md from what was sent and what it keeps in
+// settings. It answers the endpoints the app posts to from what was sent and what it keeps in
 // memory (no seed data); reset() clears that state.
 package apistub;
 
