@@ -257,7 +257,6 @@ public class ApiServer {
             case "member/queryMyMessage.htm":
             case "member/saveDomain.htm":
             case "member/queryMyDomainList.htm":
-            case "member/getDomainById.htm":
             case "member/bindDomain.htm":
             case "member/saveDomainSetting.htm":
             case "member/unBindDomain.htm":
@@ -361,8 +360,6 @@ public class ApiServer {
             return fail("400", "域名不存在");
         }
         switch (name) {
-            case "member/getDomainById.htm":
-                return ok(domainView(d), "查询成功");
             case "member/bindDomain.htm":
                 if (isEmpty(p.get("domainUrl"))) {
                     return fail("400", "请填写要绑定的网址");
@@ -531,6 +528,10 @@ public class ApiServer {
         d.put("createDate", now(0));
         d.put("effectiveDate", now(1));
         domains.put(domainId, d);
+        // A free member (extendField2 "1") registers without an order; the app then pays nothing.
+        if ("1".equals(members.get(memberId).get("extendField2"))) {
+            return ok(null, "域名已提交");
+        }
         String orderId = String.valueOf(++seq);
         Map<String, Object> o = new LinkedHashMap<>();
         o.put("id", orderId);

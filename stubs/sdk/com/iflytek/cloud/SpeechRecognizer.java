@@ -31,7 +31,7 @@ public class SpeechRecognizer {
 
     /**
      * Says text to the listening recognizer: it calls onBeginOfSpeech, ends its session, then calls
-     * onEndOfSpeech and onResult with {"sn":1,"ls":true,"ws":[{"cw":[{"w":text}]}]}.
+     * onEndOfSpeech and onResult with {"sn":1,"ws":[{"cw":[{"w":text}]}]}.
      * Returns false, delivering nothing, when no recognizer is listening.
      */
     public static boolean hear(String text) {
@@ -55,7 +55,7 @@ public class SpeechRecognizer {
         try {
             JSONObject word = new JSONObject().put("w", text);
             JSONObject ws = new JSONObject().put("cw", new JSONArray().put(word));
-            return new JSONObject().put("sn", sn).put("ls", true).put("ws", new JSONArray().put(ws)).toString();
+            return new JSONObject().put("sn", sn).put("ws", new JSONArray().put(ws)).toString();
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

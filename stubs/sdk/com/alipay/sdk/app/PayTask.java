@@ -27,11 +27,9 @@ public class PayTask {
         if (paid) {
             result.put("resultStatus", "9000");
             result.put("result", paidResult(orderInfo));
-            result.put("memo", "支付成功");
         } else {
             result.put("resultStatus", "6001");
             result.put("result", "");
-            result.put("memo", "用户取消");
         }
         return result;
     }

@@ -70,6 +70,8 @@ public class DomainRegisterTest extends AppTest {
         waitFor(() -> "域名注册成功".equals(toast()));
         assertTrue(form.isFinishing());
         assertEquals("王五", ApiServer.domain("免费名").get("owner"));
+        assertEquals(0, post(Constant.queryMyOrderList, "encryptedKey", Constant.userKey, "memberId",
+                MyApplication.userId).getJSONArray("resultObject").size());
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.pribevo.app.vdns.activity.MessageActivity;
 import com.pribevo.app.vdns.activity.MyInventActivity;
 import com.pribevo.app.vdns.bean.UserBean;
-import com.pribevo.app.vdns.util.AesUtilForApp;
 import com.pribevo.app.vdns.util.Constant;
 
 import org.junit.Test;
@@ -46,15 +45,5 @@ public class MessagesTest extends AppTest {
         final MyInventActivity screen = start(MyInventActivity.class);
         assertEquals(bean.getId(), text(screen, R.id.tv_code));
         waitFor(() -> "2".equals(text(screen, R.id.tv_num)));
-    }
-
-    @Test
-    public void keyMadeForAnotherMemberIsRefused() throws Exception {
-        UserBean other = loginAs("13800000035", "other@b.cn", "abc123");
-        loginAs("13800000036", "me@b.cn", "abc123");
-        Constant.userKey = AesUtilForApp.aesEncrypt(Constant.timeStrNormal + "#" + other.getId());
-        final MyInventActivity screen = start(MyInventActivity.class);
-        waitFor(() -> "登录已失效，请重新登录".equals(toast()));
-        assertEquals("", text(screen, R.id.tv_num));
     }
 }

@@ -88,7 +88,7 @@ public class PointsAndActivityTest extends AppTest {
     }
 
     @Test
-    public void activityPageKeepsItsOwnLinksHandsOthersOutAndReloadsOnResume() throws Exception {
+    public void activityPageKeepsItsOwnLinksHandsOthersOutAndReloadsOnResumeWithTheLogin() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         main.findViewById(R.id.tv_huodong).performClick();
@@ -103,8 +103,10 @@ public class PointsAndActivityTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals("http://elsewhere.example/a", out.getDataString());
         assertEquals(own, shadowOf(page).getLastLoadedUrl());
+        UserBean me = loginAs("13800000007", "r@b.cn", "abc123");
         controller.pause().resume();
-        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(Constant.toIndex));
+        assertEquals(Constant.toIndex + "?encryptedKey=" + Constant.userKey + "&memberId=" + me.getId(),
+                shadowOf(page).getLastLoadedUrl());
     }
 
     private static HuoDongfragment huoDong(MainActivity main) {

@@ -136,7 +136,7 @@ public class YuMingManagerAdapter extends BaseAdapter{
 					tv_bind.setVisibility(View.VISIBLE);
 					tv_jiebang.setVisibility(View.GONE);
 					tv_zhuanrang.setVisibility(View.GONE);
-							tv_bind.setText(context.getResources().getString(R.string.chongxinbangding));
+					tv_bind.setText(context.getResources().getString(R.string.chongxinbangding));
 					tv_bind.setTextColor(context.getResources().getColor(R.color.bind_blue));
 					tv_status.setText(context.getResources().getString(R.string.shenheweitongguo));
 				}else{

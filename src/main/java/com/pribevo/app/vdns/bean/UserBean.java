@@ -9,7 +9,6 @@ public class UserBean {
     private String name;
     private String email;
     private String phone;
-    private String mphone;
     private String password;
     private String payPassWord;
     private String address;
@@ -49,14 +48,6 @@ public class UserBean {
 
     public void setPhone(String phone) {
         this.phone = phone;
-    }
-
-    public String getMphone() {
-        return mphone;
-    }
-
-    public void setMphone(String mphone) {
-        this.mphone = mphone;
     }
 
     public String getPassword() {

@@ -88,8 +88,8 @@ public class HuoDongfragment extends BaseFragment implements View.OnClickListene
         webview.setWebChromeClient(wvcc);
         // Page script reaches the AndroidtoJs methods through the name "AndroidWebView".
         webview.addJavascriptInterface(new AndroidtoJs(), "AndroidWebView");
-        // The page URL carries the user key and member id, so it depends on the login state when
-        // the view is first built.
+        // The page URL carries the user key and member id; onResume builds it again from the
+        // current login state.
         theUrl = Constant.toIndex+"?encryptedKey="+Constant.userKey+"&memberId="+ MyApplication.userId;
         Log.i("", "【活动页地址】=" + Constant.toIndex);
         webview.loadUrl(theUrl);
@@ -115,6 +115,7 @@ public class HuoDongfragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
+        theUrl = Constant.toIndex+"?encryptedKey="+Constant.userKey+"&memberId="+ MyApplication.userId;
         if(!Utils.isEmpty(theUrl)) {
             webview.loadUrl(theUrl);
         }

@@ -141,7 +141,7 @@ public class OrderFragment extends BasePageFragment implements View.OnClickListe
                         // On success the parsed list replaces the shown rows, with result code 1.
                         doComplete(1, list, list.size());
                     } else {
-                        // On a server-side failure the current datas go back with code 2. The rows
+                        // On a server-side failure no new rows go back (null), with code 2. The rows
                         // already shown stay in place, and the server message is shown as a toast.
                         doComplete(2, null, datas.size());
                         Utils.showtoast(getActivity(), message);

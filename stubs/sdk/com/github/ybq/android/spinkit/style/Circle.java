@@ -1,5 +1,6 @@
 // Stand-in for Android-SpinKit's com.github.ybq.android.spinkit.style.Circle (the library is not served
-// here): a still Drawable that draws a ring of twelve dots.
+// here): a still Drawable that draws a ring of twelve dots in the app's primary blue, which shows on
+// the loading dialog's white background.
 package com.github.ybq.android.spinkit.style;
 
 import android.graphics.Canvas;
@@ -15,7 +16,7 @@ public class Circle extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public Circle() {
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(0xFF1E88E5);
     }
 
     @Override
