@@ -13,6 +13,7 @@ import com.pribevo.app.vdns.util.AesUtilForApp;
 import com.pribevo.app.vdns.util.Constant;
 import com.pribevo.app.vdns.util.LanguageUtil;
 import com.pribevo.app.vdns.util.SpUtils;
+import com.pribevo.app.vdns.util.Utils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -128,7 +129,7 @@ public abstract class AppTest {
         bean.setId(id);
         bean.setPhone(phone);
         bean.setEmail(email);
-        bean.setPassword(password);
+        bean.setPassword(Utils.sha256(password));
         SpUtils.setString(RuntimeEnvironment.getApplication(), "UserBean", JSON.toJSONString(bean));
         MyApplication.userId = id;
         Constant.userKey = AesUtilForApp.aesEncrypt(Constant.timeStrNormal + "#" + id);

@@ -3,6 +3,7 @@ package com.pribevo.app.vdns;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -101,6 +102,7 @@ public class LanguageAndVersionTest extends AppTest {
         Intent intent = new Intent(app, VersionUpdateIntentService.class).putExtra("url", url);
         VersionUpdateIntentService service = Robolectric.buildService(VersionUpdateIntentService.class, intent)
                 .create().startCommand(0, 1).get();
+        assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(intent, 0, 2));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("正在下载", String.valueOf(shadowOf(notifications).getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
 
@@ -108,6 +110,13 @@ public class LanguageAndVersionTest extends AppTest {
         assertNull(shadowOf(notifications).getNotification(0));
         assertFalse(new File(service.getExternalCacheDir(), url.substring(url.lastIndexOf('/') + 1)).exists());
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void versionsCompareByTheirParts() throws Exception {
+        ApiServer.setVersion("1.1");
+        start(AboutVDNSActivity.class).findViewById(R.id.rl_update).performClick();
+        assertTrue(dialogText(waitForDialog(), R.id.dialog_message).contains("发现新版本1.1"));
     }
 
     private static void assertForced(Dialog dialog) {

@@ -12,6 +12,7 @@ import com.pribevo.app.vdns.bean.UserBean;
 import com.pribevo.app.vdns.util.AesUtilForApp;
 import com.pribevo.app.vdns.util.Constant;
 import com.pribevo.app.vdns.util.SpUtils;
+import com.pribevo.app.vdns.util.Utils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -41,7 +42,7 @@ public class LoginTest extends AppTest {
         UserBean cached = JSON.parseObject(SpUtils.getString(login, "UserBean"), UserBean.class);
         assertEquals(id, cached.getId());
         assertEquals(PHONE, cached.getPhone());
-        assertEquals("abc123", cached.getPassword());
+        assertEquals(Utils.sha256("abc123"), cached.getPassword());
         assertEquals(id, MyApplication.userId);
         assertEquals(AesUtilForApp.aesEncrypt(Constant.timeStrNormal + "#" + id), Constant.userKey);
         assertEquals(Constant.userKey, SpUtils.getString(login, "userKey"));

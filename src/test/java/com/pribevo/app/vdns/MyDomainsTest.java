@@ -1,5 +1,6 @@
 package com.pribevo.app.vdns;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +18,7 @@ import com.pribevo.app.vdns.activity.YuMingSetActivity;
 import com.pribevo.app.vdns.util.Constant;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -24,6 +26,7 @@ import apistub.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8 (my domains) and job 4's domain info and settings screens. */
@@ -124,6 +127,16 @@ public class MyDomainsTest extends AppTest {
         waitFor(() -> "登录已失效，请重新登录".equals(toast()));
         assertEquals("1", ApiServer.domain("设置名").get("rent"));
         assertIcon(settings, R.id.im_option1, R.mipmap.check);
+    }
+
+    @Test
+    public void listFetchedTwiceAtOnceLeavesNoLoadingDialog() throws Exception {
+        loginAs("13800000044", "l@b.cn", "abc123");
+        YuMingManagerActivity mine = start(YuMingManagerActivity.class);
+        mine.queryMyDomainList();
+        mine.queryMyDomainList();
+        settle();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     private static void domain(String name, String approveState, String rent) throws Exception {

@@ -15,6 +15,7 @@ import com.pribevo.app.vdns.bean.UserBean;
 import com.pribevo.app.vdns.util.AesUtilForApp;
 import com.pribevo.app.vdns.util.Constant;
 import com.pribevo.app.vdns.util.SpUtils;
+import com.pribevo.app.vdns.util.Utils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -106,7 +107,9 @@ public class RegisterTest extends AppTest {
         Map<String, Object> member = ApiServer.member(MyApplication.userId);
         assertEquals("0xWALLET", member.get("moneyUrl"));
         assertEquals("w@example.com", member.get("email"));
-        assertEquals("0xWALLET", JSON.parseObject(SpUtils.getString(wallet, "UserBean"), UserBean.class).getMoneyUrl());
+        UserBean cached = JSON.parseObject(SpUtils.getString(wallet, "UserBean"), UserBean.class);
+        assertEquals("0xWALLET", cached.getMoneyUrl());
+        assertEquals(Utils.sha256("abc123"), cached.getPassword());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.pribevo.app.vdns.activity.ReBindPhoneActivity;
 import com.pribevo.app.vdns.activity.ZhangHuYuAnQuanActivity;
 import com.pribevo.app.vdns.bean.UserBean;
 import com.pribevo.app.vdns.util.SpUtils;
+import com.pribevo.app.vdns.util.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -100,7 +101,7 @@ public class SecurityTest extends AppTest {
         screen.findViewById(R.id.tv_submit).performClick();
         waitFor(screen::isFinishing);
         assertEquals("xyz789", ApiServer.member(bean.getId()).get("password"));
-        assertEquals("xyz789", cached().getPassword());
+        assertEquals(Utils.sha256("xyz789"), cached().getPassword());
     }
 
     @Test
@@ -134,7 +135,7 @@ public class SecurityTest extends AppTest {
         type(set, R.id.et_pwd, "123456");
         type(set, R.id.et_pwd2, "123456");
         set.findViewById(R.id.tv_submit).performClick();
-        assertEquals("123456", cached().getPayPassWord());
+        assertEquals(Utils.sha256("123456"), cached().getPayPassWord());
 
         controller.pause().resume();
         assertEquals(security.getString(R.string.xiugai), text(security, R.id.tv_action3));
@@ -148,7 +149,7 @@ public class SecurityTest extends AppTest {
         assertEquals(change.getString(R.string.yuanmimaerr), toast());
         type(change, R.id.et_pwd, "123456");
         change.findViewById(R.id.tv_submit).performClick();
-        assertEquals("654321", cached().getPayPassWord());
+        assertEquals(Utils.sha256("654321"), cached().getPayPassWord());
     }
 
     @Test

@@ -82,7 +82,7 @@ public class AssociatedRichOreActivity extends BaseActivity {
                         MyApplication.userId = resultObject;
                         UserBean userBean = new UserBean();
                         userBean.setId(resultObject);
-                        userBean.setPassword(password);
+                        userBean.setPassword(Utils.sha256(password));
                         userBean.setEmail(email);
                         userBean.setMoneyUrl(edittext.getText().toString());
                         SpUtils.setString(AssociatedRichOreActivity.this,"UserBean",JSON.toJSONString(userBean));
@@ -98,6 +98,7 @@ public class AssociatedRichOreActivity extends BaseActivity {
                         Utils.showtoast(AssociatedRichOreActivity.this,message);
                     }
                 } catch (Exception e) {
+                    Utils.showtoast(AssociatedRichOreActivity.this, R.string.qingqiushibai);
                 }
             }
 

@@ -35,6 +35,12 @@ public class BindPhoneActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimerUtils.cancel();
+    }
+
     public void initView() {
         rl_back = (RelativeLayout) findViewById(R.id.rl_back);
         tv_title = (TextView) findViewById(R.id.tv_title);

@@ -65,6 +65,7 @@ public class ForgetPwdActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countDownTimerUtils.cancel();
         if (reiceiver != null) {
             unregisterReceiver(reiceiver);
         }

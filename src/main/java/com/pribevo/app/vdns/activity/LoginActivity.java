@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity {
                     String resultObject = jsonObject.getString("resultObject");
                     if (success) {
                         UserBean userBean = JSON.parseObject(resultObject, UserBean.class);
-                        userBean.setPassword(password);
+                        userBean.setPassword(Utils.sha256(password));
                         SpUtils.setString(LoginActivity.this, "UserBean", JSON.toJSONString(userBean));
                         MyApplication.userId = userBean.getId();
 

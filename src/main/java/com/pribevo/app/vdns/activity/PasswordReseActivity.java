@@ -104,7 +104,7 @@ public class PasswordReseActivity extends BaseActivity {
                         Utils.showtoast(PasswordReseActivity.this, message);
                     }
                 } catch (Exception e) {
-
+                    Utils.showtoast(PasswordReseActivity.this, R.string.qingqiushibai);
                 }
             }
 

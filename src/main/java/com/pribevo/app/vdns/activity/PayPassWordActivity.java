@@ -61,7 +61,7 @@ public class PayPassWordActivity extends BaseActivity {
                 } else if (!et_pwd2.getText().toString().equals(et_pwd.getText().toString())) {
                     Utils.showtoast(PayPassWordActivity.this, R.string.liangcishurumimabutong);
                 } else {
-                    userBean.setPayPassWord(et_pwd.getText().toString());
+                    userBean.setPayPassWord(Utils.sha256(et_pwd.getText().toString()));
                     SpUtils.setString(PayPassWordActivity.this, "UserBean", JSON.toJSONString(userBean));
                     Utils.showtoast(PayPassWordActivity.this, R.string.xiugaichenggong);
                     finish();

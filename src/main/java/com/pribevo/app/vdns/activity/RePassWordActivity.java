@@ -83,7 +83,7 @@ public class RePassWordActivity extends BaseActivity {
                     String resultObject = object.getString("resultObject");
                     if (success) {
                         UserBean userBean = JSON.parseObject(SpUtils.getString(RePassWordActivity.this, "UserBean"), UserBean.class);
-                        userBean.setPassword(et_pwd2.getText().toString());
+                        userBean.setPassword(Utils.sha256(et_pwd2.getText().toString()));
                         SpUtils.setString(RePassWordActivity.this, "UserBean", JSON.toJSONString(userBean));
                         Utils.showtoast(RePassWordActivity.this, R.string.xiugaichenggong);
                         finish();
@@ -91,6 +91,7 @@ public class RePassWordActivity extends BaseActivity {
                             Utils.showtoast(RePassWordActivity.this, message);
                     }
                 } catch (Exception e) {
+                    Utils.showtoast(RePassWordActivity.this, R.string.qingqiushibai);
                 }
             }
 
@@ -124,7 +125,7 @@ public class RePassWordActivity extends BaseActivity {
 
                 if (Utils.isEmpty(et_pwd.getText().toString())) {
                     Utils.showtoast(RePassWordActivity.this, R.string.qingshuruyuanmima);
-                } else if (!et_pwd.getText().toString().equals(userBean.getPassword())) {
+                } else if (!Utils.sha256(et_pwd.getText().toString()).equals(userBean.getPassword())) {
                     Utils.showtoast(RePassWordActivity.this, R.string.yuanmimaerr);
                 } else if (Utils.isEmpty(et_pwd2.getText().toString())) {
                     Utils.showtoast(RePassWordActivity.this, R.string.qingshuruxinmima);

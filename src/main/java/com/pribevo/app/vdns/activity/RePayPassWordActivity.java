@@ -65,7 +65,7 @@ public class RePayPassWordActivity extends BaseActivity{
                     Utils.showtoast(this, R.string.qingshuruyuanzhifumima);
                     break;
                 }
-                if (!oldPwd.equals(oldUserBean.getPayPassWord())) {
+                if (!Utils.sha256(oldPwd).equals(oldUserBean.getPayPassWord())) {
                     Utils.showtoast(this, R.string.yuanmimaerr);
                     break;
                 }
@@ -77,7 +77,7 @@ public class RePayPassWordActivity extends BaseActivity{
                     Utils.showtoast(this, R.string.liangcishurumimabutong);
                     break;
                 }
-                oldUserBean.setPayPassWord(newPwd);
+                oldUserBean.setPayPassWord(Utils.sha256(newPwd));
                 SpUtils.setString(this,"UserBean",JSON.toJSONString(oldUserBean));
                 Utils.showtoast(this, R.string.xiugaichenggong);
                 finish();

@@ -80,6 +80,7 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countDownTimerUtils.cancel();
         if (reiceiver != null) {
             unregisterReceiver(reiceiver);
         }
@@ -139,7 +140,7 @@ public class RegisterActivity extends BaseActivity {
                         UserBean userBean=new UserBean();
                         userBean.setId(resultObject);
                         userBean.setPhone(et_phone.getText().toString());
-                        userBean.setPassword(et_pwd.getText().toString());
+                        userBean.setPassword(Utils.sha256(et_pwd.getText().toString()));
                         userBean.setEmail(et_email.getText().toString());
                         SpUtils.setString(RegisterActivity.this, "UserBean", JSON.toJSONString(userBean));
 
@@ -160,7 +161,7 @@ public class RegisterActivity extends BaseActivity {
                     }
 
                 } catch (Exception e) {
-
+                    Utils.showtoast(RegisterActivity.this, R.string.qingqiushibai);
                 }
             }
 
@@ -210,7 +211,7 @@ public class RegisterActivity extends BaseActivity {
                     }
 
                 } catch (Exception e) {
-
+                    Utils.showtoast(RegisterActivity.this, R.string.qingqiushibai);
                 }
             }
 

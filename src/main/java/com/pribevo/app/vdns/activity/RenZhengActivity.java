@@ -183,6 +183,8 @@ public class RenZhengActivity extends BaseActivity{
                 } catch (Exception e) {
                     Log.i("","调用相机异常"+e.getMessage());
                     e.printStackTrace();
+                    Utils.showtoast(RenZhengActivity.this,"调用相机异常");
+                    mWindowManager.removeViewImmediate(mView);
                 }
             }
         });
@@ -413,7 +415,7 @@ public class RenZhengActivity extends BaseActivity{
                         Utils.showtoast(RenZhengActivity.this,message);
                     }
                 } catch (Exception e) {
-
+                    Utils.showtoast(RenZhengActivity.this, R.string.qingqiushibai);
                 }
             }
 

@@ -112,6 +112,12 @@ public class YuMingJieBangActivity extends BaseActivity {
         countDownTimerUtils=new CountDownTimerUtils(tv_code,60000,1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimerUtils.cancel();
+    }
+
     public void sendSms() {
         RequestParams params = new RequestParams(Constant.sendSms);
         params.setConnectTimeout(60000);
@@ -139,7 +145,7 @@ public class YuMingJieBangActivity extends BaseActivity {
                     }
 
                 } catch (Exception e) {
-
+                    Utils.showtoast(YuMingJieBangActivity.this, R.string.qingqiushibai);
                 }
 
             }
@@ -192,7 +198,7 @@ public class YuMingJieBangActivity extends BaseActivity {
                     }
 
                 } catch (Exception e) {
-
+                    Utils.showtoast(YuMingJieBangActivity.this, R.string.qingqiushibai);
                 }
 
             }

@@ -73,8 +73,8 @@ public class VersionUpdateIntentService extends Service {
             updateNotificationManager.notify(0, builder.build());
         }
         onHandleIntent(intent);
-        // Each start command gets the default return value of Service.
-        return super.onStartCommand(intent, flags, startId);
+        // A service killed mid-download is started again with its intent, never with null.
+        return START_REDELIVER_INTENT;
     }
 
     protected void onHandleIntent(Intent intent) {

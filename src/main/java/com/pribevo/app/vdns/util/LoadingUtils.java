@@ -32,6 +32,7 @@ public class LoadingUtils {
     }
 
     private void _init(Activity act, String msg) {
+        hide();// 先关掉上一次还未关闭的对话框，hide只认最新的一个
         Circle DoubleBounce = new Circle();
         LinearLayout window = (LinearLayout)LayoutInflater.from(act).inflate(R.layout.loading, null);
         SpinKitView spinKit = (SpinKitView) window.findViewById(R.id.spin_kit);

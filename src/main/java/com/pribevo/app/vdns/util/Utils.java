@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
+import java.security.MessageDigest;
 
 /**
  * Small helpers shared by the screens: toasts, input checks, keyboard, list height, screen size.
@@ -48,6 +49,19 @@ public class Utils {
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    /** SHA-256 of the text in hex: the saved user keeps this in place of a password. */
+    public static String sha256(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** 6 to 16 characters holding both letters and digits, nothing else. */

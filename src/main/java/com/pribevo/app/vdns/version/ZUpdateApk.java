@@ -237,11 +237,8 @@ public class ZUpdateApk{
 			// 获取当前版本号
 			_verName = activity.getPackageManager().getPackageInfo(
 					activity.getPackageName(), 0).versionName;
-			// Version codes are the name with "V" and dots removed, e.g. "v1.2.3" gives 123;
-			// "1.10" (110) therefore compares above "2.0" (20). A name with other letters throws
-			// NumberFormatException, which is not caught here.
-			_verCode = Integer.parseInt(_verName.toUpperCase().replace("V",
-					"").replace(".", ""));
+			// Version codes count three digits per dot-separated part, see versionCode.
+			_verCode = versionCode(_verName);
 
 			this.isOpenWindow = isOpenWindow;
 			appName = activity.getResources().getString(R.string.app_name);
@@ -292,8 +289,7 @@ public class ZUpdateApk{
 				LoadingUtils.getInstance().hide();
 				Log.e("", "【日志】【版本更新】【返回结果】" + o);
 				try {
-					// Any parse error, or a missing "success" field, is swallowed, so the user
-					// sees nothing.
+					// A parse error, or a missing "success" field, is told only on an asked check.
 					JSONObject jsonObject = JSON.parseObject(o);
 					boolean isSuccess = jsonObject.getBoolean("success");
 					String message = jsonObject.getString("message");
@@ -306,8 +302,7 @@ public class ZUpdateApk{
 						try {
 							// An unparseable server version becomes -1, which isUpdate() treats as
 							// not newer.
-							newVerCode = Integer.parseInt(newVerName.toUpperCase().replace("V",
-									"").replace(".", ""));
+							newVerCode = versionCode(newVerName);
 						} catch (Exception ex) {
 							newVerCode = -1;
 						}
@@ -326,7 +321,9 @@ public class ZUpdateApk{
 						}
 					}
 				} catch (Exception e) {
-
+					if (isOpenWindow) {
+						Utils.showtoast(_activity, R.string.qingqiushibai);
+					}
 				}
 			}
 
@@ -482,6 +479,7 @@ public class ZUpdateApk{
 									sendMessageToHandler(infoHandler, REFDATAHANDLER);
 								}
 							}
+							is.close();
 						}
 						// If the entity had no stream, fileOutputStream is still null here and
 						// this throws, which is reported as a download failure.
@@ -511,6 +509,20 @@ public class ZUpdateApk{
 			};
 		};
 		thread.start();
+	}
+
+	/**
+	 * "v1.2.3" gives 1002003: three digits for each of the first three parts, each read up to its
+	 * first non-digit, so "1.10" is above "1.9" and "2.0-beta" reads as 2.0.
+	 */
+	private static int versionCode(String name) {
+		String[] parts = name.toUpperCase().replace("V", "").split("\\.");
+		int code = 0;
+		for (int i = 0; i < 3; i++) {
+			String digits = i < parts.length ? parts[i].replaceAll("\\D.*", "") : "";
+			code = code * 1000 + (digits.isEmpty() ? 0 : Integer.parseInt(digits));
+		}
+		return code;
 	}
 
 	private float getFloat(int i) {
