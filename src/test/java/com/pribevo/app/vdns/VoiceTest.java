@@ -10,7 +10,9 @@ import com.pribevo.app.vdns.activity.WebActivity;
 import com.pribevo.app.vdns.util.Constant;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -20,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import apistub.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +70,19 @@ public class VoiceTest extends AppTest {
         assertEquals(free.getString(R.string.nx_moren), text(free, R.id.tv_desc));
         assertEquals("包含敏感词", say(awake, "赌博网").getStringExtra("desc"));
         assertEquals("已被锁定", say(awake, "银行").getStringExtra("desc"));
+    }
+
+    @Test
+    public void leavingTheScreenStopsListeningUntilItResumes() throws Exception {
+        ActivityController<AwakeningActivity> awake = Robolectric.buildActivity(AwakeningActivity.class).setup();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertTrue(SpeechRecognizer.hear(""));
+        awake.pause();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertFalse(SpeechRecognizer.hear(""));
+        awake.resume();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertTrue(SpeechRecognizer.hear(""));
     }
 
     private static String domain(String name) throws Exception {

@@ -198,9 +198,9 @@ public class AwakeningActivity extends BaseActivity {
                                 startActivity(intent);
                             }
                         }else{
-                            if(errorCode.equals("404")){ // 包含敏感词
+                            if("404".equals(errorCode)){ // 包含敏感词
                                 goNxDomain(str,"包含敏感词");
-                            }else if(errorCode.equals("403")){ // 黑名单
+                            }else if("403".equals(errorCode)){ // 黑名单
                                 goNxDomain(str,"已被锁定");
                             }else{
                                 goNxDomain(str,"");
@@ -262,6 +262,7 @@ public class AwakeningActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         listenEnable = false;
+        handler.removeCallbacks(runnable);
         mTts.stopSpeaking();
         mAsr.stopRecording();
     }

@@ -33,8 +33,8 @@ public class OrderDetailActivity extends BaseActivity {
     String orderId,amount,name,yumingType;
 
     /**
-     * Holds the live screen from onCreate until onDestroy, and is null at any other time. Anyone
-     * reading it must handle null.
+     * Holds the screen created last, from its onCreate until its onDestroy, and is null at any
+     * other time. Anyone reading it must handle null.
      */
     public static OrderDetailActivity instance = null;
     @Override
@@ -75,7 +75,7 @@ public class OrderDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        instance = null;
+        if (instance == this) instance = null;
     }
 
     /**
@@ -97,8 +97,8 @@ public class OrderDetailActivity extends BaseActivity {
                 // again in onFinished.
                 LoadingUtils.getInstance().hide();
                 Log.e("","【日志】【订单详情】【返回结果】"+result);
-                // Any parse failure, or a missing "success" field, is caught here and ignored, so
-                // the screen keeps its previous contents.
+                // Any parse failure, or a missing "success" field, is caught here: the screen keeps
+                // its previous contents and says the request failed.
                 try {
                     JSONObject object = JSON.parseObject(result);
                     boolean success = object.getBoolean("success");
@@ -153,7 +153,7 @@ public class OrderDetailActivity extends BaseActivity {
                         Utils.showtoast(OrderDetailActivity.this,message);
                     }
                 } catch (Exception  e){
-
+                    Utils.showtoast(OrderDetailActivity.this, R.string.qingqiushibai);
                 }
             }
 

@@ -212,7 +212,7 @@ public class OrderSubmitActivity extends BaseActivity {
 
     /**
      * Asks the server for the signed Alipay order string. On success it stores the string in
-     * payOrderUrl and starts the payment. On failure it only shows the message. The loading dialog
+     * payOrderUrl and starts the payment. On failure it only shows a message. The loading dialog
      * shown here is hidden in every callback path.
      */
     public void getPayUrl(){
@@ -242,7 +242,7 @@ public class OrderSubmitActivity extends BaseActivity {
                         Utils.showtoast(OrderSubmitActivity.this,message);
                     }
                 } catch (Exception  e){
-
+                    Utils.showtoast(OrderSubmitActivity.this, R.string.qingqiushibai);
                 }
             }
 
@@ -250,6 +250,7 @@ public class OrderSubmitActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 LoadingUtils.getInstance().hide();
                 Log.e("","【日志】联网的错误是======="+ex.toString());
+                Utils.showtoast(OrderSubmitActivity.this, R.string.check_network);
             }
 
             @Override

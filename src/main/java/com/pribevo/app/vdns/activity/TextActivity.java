@@ -167,8 +167,8 @@ public class TextActivity extends BaseActivity {
                 try {
                     JSONObject json = JSON.parseObject(result);
                     // getBoolean returns a Boolean, so a missing "success" key fails on unboxing;
-                    // that and any other parse failure fall into the empty catch, leaving the
-                    // screen open with no message.
+                    // that and any other parse failure fall into the catch, leaving the
+                    // screen open with the request-failed message.
                     boolean success = json.getBoolean("success");
                     String message = json.getString("message");
 
@@ -205,7 +205,7 @@ public class TextActivity extends BaseActivity {
                     }
 
                 } catch (Exception e) {
-
+                    Utils.showtoast(TextActivity.this, R.string.qingqiushibai);
                 }
 
             }

@@ -126,12 +126,12 @@ public class YuMingJianCeActivity extends BaseActivity {
                                     list.add(et_jiance.getText().toString()+("##1##")+resultObject);
                                     adapter1 = new JianceAdapter(YuMingJianCeActivity.this, list);
                                     lv_1.setAdapter(adapter1);
-                                }else if(errorCode.equals("404")){
+                                }else if("404".equals(errorCode)){
                                     List<String> list = new ArrayList<>();
                                    list.add(et_jiance.getText().toString()+("##1##"+"包含敏感词"));
                                     adapter1 = new JianceAdapter(YuMingJianCeActivity.this, list);
                                     lv_1.setAdapter(adapter1);
-                                }else if(errorCode.equals("403")){
+                                }else if("403".equals(errorCode)){
                                     List<String> list = new ArrayList<>();
                                     list.add(et_jiance.getText().toString()+("##1##"+"已被锁定"));
                                     adapter1 = new JianceAdapter(YuMingJianCeActivity.this, list);
@@ -140,7 +140,7 @@ public class YuMingJianCeActivity extends BaseActivity {
                                 Utils.showtoast(YuMingJianCeActivity.this,message);
                             }
                         } catch (Exception e) {
-
+                            Utils.showtoast(YuMingJianCeActivity.this, R.string.qingqiushibai);
                         }
                     }
                     @Override

@@ -97,7 +97,7 @@ public class YuMingManagerActivity extends BaseActivity {
                         Utils.showtoast(YuMingManagerActivity.this, message);
                     }
                 } catch (Exception e) {
-
+                    Utils.showtoast(YuMingManagerActivity.this, R.string.qingqiushibai);
                 }
             }
 

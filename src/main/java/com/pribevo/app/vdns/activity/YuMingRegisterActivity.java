@@ -187,7 +187,7 @@ public class YuMingRegisterActivity extends BaseActivity {
                         orderId = resultObject;
                         // The saved user decides the path: extendField2 equal to "1" registers for
                         // free with no order; any other value, including null, goes on to payment.
-                        // A missing saved user throws and is swallowed by the catch below.
+                        // A missing saved user throws; the catch below says the request failed.
                         UserBean userBean = JSON.parseObject(SpUtils.getString(YuMingRegisterActivity.this, "UserBean"), UserBean.class);
                         String extendField2 = userBean.getExtendField2();
                         if (extendField2 != null && extendField2.equals("1")) {//免费注册
@@ -210,7 +210,7 @@ public class YuMingRegisterActivity extends BaseActivity {
                         Utils.showtoast(YuMingRegisterActivity.this, message);
                     }
                 } catch (Exception e) {
-
+                    Utils.showtoast(YuMingRegisterActivity.this, R.string.qingqiushibai);
                 }
             }
 
@@ -280,7 +280,7 @@ public class YuMingRegisterActivity extends BaseActivity {
                         Utils.showtoast(YuMingRegisterActivity.this, message);
                     }
                 } catch (Exception e) {
-
+                    Utils.showtoast(YuMingRegisterActivity.this, R.string.qingqiushibai);
                 }
             }
 

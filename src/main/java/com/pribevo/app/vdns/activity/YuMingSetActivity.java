@@ -149,7 +149,7 @@ public class YuMingSetActivity extends BaseActivity {
                         Utils.showtoast(YuMingSetActivity.this, message);
                     }
                 } catch (Exception e) {
-
+                    Utils.showtoast(YuMingSetActivity.this, R.string.qingqiushibai);
                 }
             }
 

@@ -32,17 +32,19 @@ public abstract class BasePageFragment extends Fragment implements PullDownListV
 	
 	/**
 	 * Sets the footer, empty tip and adapter data from one loaded page. Example: with total 40, a
-	 * 20-item page at from 20 gives isLoadMore true, and any page under 20 items also gives true.
+	 * 20-item load-more page at from 1 (items 20 to 39) gives isLoadMore true, as does a 20-item
+	 * refresh with total 20, and any page under 20 items also gives true.
 	 */
 	protected void doComplete(int type,List datas,int total){
 		int max_size=20;
 		int pageSize=datas==null?0:datas.size();
-		boolean isLoadMore=(pageSize==max_size&&(pageSize+from)==total);
+		boolean isLoadMore=(pageSize==max_size&&(pageSize+(type==1?0:from*max_size))==total);
 		if(datas!=null&&pageSize<max_size){
 			isLoadMore=true;
 		}
 		// A refresh replaces the data and resets from to 0, which the increment below turns into
-		// 1.
+		// 1. A load-more that brought no data (null) keeps from, so the next one asks for the
+		// same page again.
 		if(type==1){
 			if(pageSize>0){
 				listView.onRefreshComplete(false);
@@ -57,7 +59,9 @@ public abstract class BasePageFragment extends Fragment implements PullDownListV
 			adapter.setData(datas, true);
 		}
 
-		from++;
+		if(type==1||datas!=null){
+			from++;
+		}
 		// After a load-more the footer stays visible even for an empty page; only an empty or null
 		// refresh shows the empty tip.
 		if(datas!=null&&datas.isEmpty()==false||type!=1){

@@ -276,8 +276,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         Utils.setLVParams(dongTaiAdapter, lv_dongtai, 0);
                     }
                 } catch (Exception e) {
-
-
+                    Utils.showtoast(x.app(), R.string.qingqiushibai);
                 }
             }
 

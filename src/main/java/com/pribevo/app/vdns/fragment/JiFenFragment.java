@@ -22,6 +22,7 @@ import com.pribevo.app.vdns.bean.JiFenJiLuBean;
 import com.pribevo.app.vdns.util.Constant;
 import com.pribevo.app.vdns.util.LoadingUtils;
 import com.pribevo.app.vdns.util.SpUtils;
+import com.pribevo.app.vdns.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,8 +121,7 @@ public class JiFenFragment extends BaseFragment implements View.OnClickListener 
                         lv_jifen.setAdapter(jiFenJiLuAdapter);
                     }
                 } catch (Exception e) {
-
-
+                    Utils.showtoast(x.app(), R.string.qingqiushibai);
                 }
             }
 

@@ -508,6 +508,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                         Utils.showtoast(getActivity(), message);
                     }
                 } catch (Exception e) {
+                    Utils.showtoast(x.app(), R.string.qingqiushibai);
                 }
             }
 

@@ -227,9 +227,10 @@ public class OrderFragment extends BasePageFragment implements View.OnClickListe
             final OrderListBean bean = (OrderListBean) datas.get(index);
             tv_name.setText(bean.getName());
 
+            tv_desc.setText("");
             if (bean.getOrderType() != null) {
                 // Order type "1" shows a localized label, and any other value is shown raw. A null
-                // type leaves whatever text the recycled row had before.
+                // type leaves the description empty, whatever the recycled row had before.
                 if (bean.getOrderType().equals("1")) {
                     tv_desc.setText(getActivity().getResources().getString(R.string.yuyinyumingzhuce));
                 } else {
@@ -237,9 +238,10 @@ public class OrderFragment extends BasePageFragment implements View.OnClickListe
                 }
             }
 
+            tv_status.setText("");
             if (bean.getState() != null) {
-                // Only states "0", "1" and "2" get a label. Other values or null keep the previous
-                // row's status text.
+                // Only states "0", "1" and "2" get a label. Other values or null leave the status
+                // empty, not the previous row's status text.
                 if (bean.getState().equals("0")) {
                     tv_status.setText(getActivity().getResources().getString(R.string.daizhifu));
                 } else if (bean.getState().equals("1")) {

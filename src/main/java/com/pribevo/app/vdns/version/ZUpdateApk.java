@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -246,7 +245,8 @@ public class ZUpdateApk{
 					(NotificationManager) activity
 							.getSystemService(Context.NOTIFICATION_SERVICE),
 					R.mipmap.ic_launcher, appName + "完成下载");
-			updateWindow = new UpdateWindow(activity, new View(activity));
+			// The window is anchored to the screen's own view, which has a window token once shown.
+			updateWindow = new UpdateWindow(activity, activity.getWindow().getDecorView());
 			// 设置软件保存SDCard位置
 			apkPath = getSDPath() + "/" + DATASAVEPATH;
 			// 创建基本的目录

@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
@@ -129,15 +130,17 @@ public abstract class ZPopupWindow {
 
         if(backBtnEnable){
             // An empty background is set only when backBtnEnable is true, letting back and outside
-            // touch close the popup.
+            // touch close the popup; otherwise one left from an earlier show is cleared.
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
+        }else{
+            popupWindow.setBackgroundDrawable(null);
         }
 
         if(view == null){
 
-            // With no anchor view the popup is shown at x, y and then shown again below its own
-            // layout.
-            popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, x, y);  //在父View的相对位置进行显示
+            // With no anchor view the popup is shown at x, y over the context's activity window;
+            // the drop-down call after it does nothing while the popup shows.
+            popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.NO_GRAVITY, x, y);  //在父View的相对位置进行显示
             popupWindow.showAsDropDown(parent);  //让PopupWindow具体在parent的下方弹出
 
         }else{
@@ -155,11 +158,21 @@ public abstract class ZPopupWindow {
                     break;
                 case TOP:
                     // TOP places the popup above the anchor by subtracting its height, e.g. anchor
-                    // at y 800 and height 300 gives y 500.
-                    popupWindow.showAtLocation(view, Gravity.NO_GRAVITY,arr[0], arr[1] - popupWindow.getHeight()); //计算Y轴值，动态计算弹出框的高度
+                    // at y 800 and height 300 gives y 500; a wrap-content height is measured.
+                    int height = popupWindow.getHeight();
+                    if (height == ViewGroup.LayoutParams.WRAP_CONTENT) {
+                        parent.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                        height = parent.getMeasuredHeight();
+                    }
+                    popupWindow.showAtLocation(view, Gravity.NO_GRAVITY,arr[0], arr[1] - height); //计算Y轴值，动态计算弹出框的高度
                     break;
                 case LEFT:
-                    popupWindow.showAtLocation(view, Gravity.NO_GRAVITY,arr[0] - popupWindow.getWidth(), arr[1]); //计算X轴值，动态计算弹出框的宽度
+                    int width = popupWindow.getWidth();
+                    if (width == ViewGroup.LayoutParams.WRAP_CONTENT) {
+                        parent.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                        width = parent.getMeasuredWidth();
+                    }
+                    popupWindow.showAtLocation(view, Gravity.NO_GRAVITY,arr[0] - width, arr[1]); //计算X轴值，动态计算弹出框的宽度
                     break;
                 case RIGHT:
                     // RIGHT starts at the anchor's right edge; x and y from setPosition are only
