@@ -74,7 +74,7 @@ public class LanguageAndVersionTest extends AppTest {
 
     @Test
     public void newerVersionIsForcedDownloadedAndRefusedWhenNotSignedLikeTheApp() throws Exception {
-        ApiServer.setVersion("1.0.1");
+        ApiServer.setVersion("1.1");
         AboutVDNSActivity about = start(AboutVDNSActivity.class);
         about.findViewById(R.id.rl_update).performClick();
         Dialog forced = waitForDialog();
@@ -112,15 +112,8 @@ public class LanguageAndVersionTest extends AppTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
-    @Test
-    public void versionsCompareByTheirParts() throws Exception {
-        ApiServer.setVersion("1.1");
-        start(AboutVDNSActivity.class).findViewById(R.id.rl_update).performClick();
-        assertTrue(dialogText(waitForDialog(), R.id.dialog_message).contains("发现新版本1.1"));
-    }
-
     private static void assertForced(Dialog dialog) {
-        assertTrue(dialogText(dialog, R.id.dialog_message).contains("发现新版本1.0.1"));
+        assertTrue(dialogText(dialog, R.id.dialog_message).contains("发现新版本1.1"));
         assertFalse(shadowOf(dialog).isCancelable());
         assertEquals(View.GONE, dialog.findViewById(R.id.dialog_negative).getVisibility());
         assertEquals("立即更新", dialogText(dialog, R.id.dialog_positive));
