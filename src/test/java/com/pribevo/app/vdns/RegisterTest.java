@@ -13,6 +13,7 @@ import com.pribevo.app.vdns.activity.RegisterActivity;
 import com.pribevo.app.vdns.activity.RegisterSuccessActivity;
 import com.pribevo.app.vdns.bean.UserBean;
 import com.pribevo.app.vdns.util.AesUtilForApp;
+import com.pribevo.app.vdns.util.CodeUtils;
 import com.pribevo.app.vdns.util.Constant;
 import com.pribevo.app.vdns.util.SpUtils;
 import com.pribevo.app.vdns.util.Utils;
@@ -136,6 +137,7 @@ public class RegisterTest extends AppTest {
         set(register, R.id.et_pwd, pwd);
         set(register, R.id.et_pwd2, pwd2);
         set(register, R.id.et_email, email);
+        set(register, R.id.et_code, CodeUtils.getInstance().getCode());
     }
 
     private static void set(Activity activity, int id, String value) {

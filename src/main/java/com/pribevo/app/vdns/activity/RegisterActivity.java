@@ -251,7 +251,7 @@ public class RegisterActivity extends BaseActivity {
                 String email = et_email.getText().toString();
                 String pwd = et_pwd.getText().toString();
                 String pwd2 = et_pwd2.getText().toString();
-                et_code.getText().toString();
+                String code = et_code.getText().toString();
                 String theSmsCode=et_sms.getText().toString();
 
                 if (!Utils.isPhoneNumber(phone)) {
@@ -282,6 +282,11 @@ public class RegisterActivity extends BaseActivity {
 
                 if (!Utils.isEmail(email)) {
                     Utils.showtoast(RegisterActivity.this, R.string.emailerror);
+                    break;
+                }
+
+                if (!theCode.equalsIgnoreCase(code)) {
+                    Utils.showtoast(RegisterActivity.this, R.string.codeerror);
                     break;
                 }
 
