@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 and 10: binding a domain to a site (with a document photo) and unbinding it by SMS code. */
+/** Binding a domain to a site (with a document photo) and unbinding it by SMS code. */
 public class BindTest extends AppTest {
 
     private static final String MOBILE = "13800138000";

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 3 (domain check) and WhoIsActivity from job 4. */
+/** The domain check, and WhoIsActivity. */
 public class DomainCheckTest extends AppTest {
 
     @Test

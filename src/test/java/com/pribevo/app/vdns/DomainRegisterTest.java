@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: domain registration. */
+/** Domain registration. */
 public class DomainRegisterTest extends AppTest {
 
     @Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: TipAlertDialog, UploadImageView, DateUtil and JsonUtil, which nothing calls yet. */
+/** TipAlertDialog, UploadImageView, DateUtil and JsonUtil, which nothing calls yet. */
 public class HelpersTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: Home's count, latest registrations, country picker and rows (news cards and content rows: StaticScreensTest). */
+/** Home's count, latest registrations, country picker and rows (news cards and content rows: StaticScreensTest). */
 public class HomeTest extends AppTest {
 
     @Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 21 and 22: switching the language; the asked and silent version checks and the update service. */
+/** Switching the language; the asked and silent version checks and the update service. */
 public class LanguageAndVersionTest extends AppTest {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 and 14: logging in, and resetting a forgotten password by SMS code. */
+/** Logging in, and resetting a forgotten password by SMS code. */
 public class LoginTest extends AppTest {
 
     private static final String PHONE = "13900139000";

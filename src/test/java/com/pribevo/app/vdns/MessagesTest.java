@@ -15,7 +15,7 @@ import apistub.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 20: MessageActivity and MyInventActivity; a member key made for another member is refused. */
+/** MessageActivity and MyInventActivity. */
 public class MessagesTest extends AppTest {
 
     @Test

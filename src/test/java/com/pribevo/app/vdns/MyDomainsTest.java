@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8 (my domains) and job 4's domain info and settings screens. */
+/** My domains, and the domain info and settings screens. */
 public class MyDomainsTest extends AppTest {
 
     @Test

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the My tab (name, message badge, row routing, avatar upload → modifyMember). */
+/** The My tab (name, message badge, row routing, avatar upload → modifyMember). */
 public class MyTabTest extends AppTest {
 
     private static MainActivity openMyTab() throws Exception {

@@ -28,7 +28,7 @@ import apistub.ApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: orders, and the paging rules of BasePageFragment behind them. */
+/** Orders, and the paging rules of BasePageFragment behind them. */
 public class OrdersTest extends AppTest {
 
     @Test

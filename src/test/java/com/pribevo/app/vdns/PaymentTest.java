@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: payment. */
+/** Payment. */
 public class PaymentTest extends AppTest {
 
     @Test

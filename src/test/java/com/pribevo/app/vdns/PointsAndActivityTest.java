@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18 and 19: the points tab with its records, top-up and activity pages; the activity tab's page and JS bridge. */
+/** The points tab with its records, top-up and activity pages; the activity tab's page and JS bridge. */
 public class PointsAndActivityTest extends AppTest {
 
     @Test

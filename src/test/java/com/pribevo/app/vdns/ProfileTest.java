@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** Job 16: PersonalActivity → TextActivity saves the four profile fields. */
+/** PersonalActivity → TextActivity saves the four profile fields. */
 public class ProfileTest extends AppTest {
 
     private static TextActivity openRow(PersonalActivity personal, int row) throws Exception {

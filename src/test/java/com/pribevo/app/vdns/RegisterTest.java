@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: registering by phone and SMS code, and by wallet address (AssociatedRichOreActivity). */
+/** Registering by phone and SMS code, and by wallet address (AssociatedRichOreActivity). */
 public class RegisterTest extends AppTest {
 
     private static final String PHONE = "13900139000";

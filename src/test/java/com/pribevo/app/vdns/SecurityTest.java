@@ -29,7 +29,7 @@ import apistub.ApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 17: account security labels, phone binding, login and pay passwords, wallet address. */
+/** Account security labels, phone binding, login and pay passwords, wallet address. */
 public class SecurityTest extends AppTest {
 
     private static <T extends Activity> T open(Activity from, int row, Class<T> type) throws Exception {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
-/** Job 1: the start with a cached member (refreshed or logged out) and the four tabs. */
+/** The start with a cached member (refreshed or logged out) and the four tabs. */
 public class StartBranchesTest extends AppTest {
 
     @Test

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 1 and the README's start command: the launcher opens on Home with the stand-in's count. */
+/** The README's start command: the launcher opens on Home with the stand-in's count. */
 public class StartTest extends AppTest {
 
     @Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: About, user guide, terms, content and word screens, opened from their callers. */
+/** About, user guide, terms, content and word screens, opened from their callers. */
 public class StaticScreensTest extends AppTest {
 
     @Test

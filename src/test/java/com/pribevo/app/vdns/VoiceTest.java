@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: voice wake opens a spoken name's bound site, or NXDomainActivity with the reason. */
+/** Voice wake opens a spoken name's bound site, or NXDomainActivity with the reason. */
 public class VoiceTest extends AppTest {
 
     @Test
