@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.pribevo.app.vdns.MyApplication;
 import com.pribevo.app.vdns.R;
 import com.pribevo.app.vdns.broadcastReceiver.MyReiceiver;
 import com.pribevo.app.vdns.util.CompactUtil;
@@ -89,7 +90,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
     public void sendFetchPasswordEmail() {
         RequestParams params = new RequestParams(Constant.sendFetchPasswordEmail);
-        params.setConnectTimeout(60000);
+        params.setConnectTimeout(MyApplication.NetWorkTime);
         params.addBodyParameter("encryptedKey", Constant.timeStr);
         params.addBodyParameter("phone", et_phone.getText().toString());
 

@@ -57,7 +57,7 @@ public class FuKuangZhangHuActivity extends BaseActivity {
 
     public void bindMoneyBag(final String moneyUrl) {
         RequestParams params = new RequestParams(Constant.bindMoneyBag);
-        params.setConnectTimeout(60 * 1000);
+        params.setConnectTimeout(MyApplication.NetWorkTime);
         params.addBodyParameter("encryptedKey", Constant.userKey);
         params.addBodyParameter("memberId", MyApplication.userId);
         params.addBodyParameter("moneyUrl", moneyUrl);

@@ -90,7 +90,7 @@ public class LoginActivity extends BaseActivity {
     public void login() {
         final String password = et_pwd.getText().toString();
         RequestParams params = new RequestParams(Constant.login);
-        params.setConnectTimeout(60000);
+        params.setConnectTimeout(MyApplication.NetWorkTime);
         params.addBodyParameter("encryptedKey", Constant.timeStr);
         params.addBodyParameter("account", et_account.getText().toString());
         params.addBodyParameter("password", password);

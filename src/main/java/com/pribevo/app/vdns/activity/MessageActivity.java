@@ -61,7 +61,7 @@ public class MessageActivity extends BaseActivity {
 
     public void queryMyMessage() {
         RequestParams params = new RequestParams(Constant.queryMyMessage);
-        params.setConnectTimeout(60 * 1000);
+        params.setConnectTimeout(MyApplication.NetWorkTime);
         params.addBodyParameter("encryptedKey", Constant.userKey);
         params.addBodyParameter("memberId", MyApplication.userId);
         LoadingUtils.getInstance().show(this, getResources().getString(R.string.loading));

@@ -49,7 +49,7 @@ public class MyInventActivity extends BaseActivity {
 
     public void getExtendNum() {
         RequestParams params = new RequestParams(Constant.getExtendNum);
-        params.setConnectTimeout(60 * 1000);
+        params.setConnectTimeout(MyApplication.NetWorkTime);
         params.addBodyParameter("encryptedKey", Constant.userKey);
         params.addBodyParameter("memberId", MyApplication.userId);
         LoadingUtils.getInstance().show(this, getResources().getString(R.string.loading));

@@ -85,7 +85,7 @@ public class OrderDetailActivity extends BaseActivity {
      */
     public void getOrder(){
         RequestParams params = new RequestParams(Constant.getOrder);
-        params.setConnectTimeout(60000);
+        params.setConnectTimeout(MyApplication.NetWorkTime);
         params.addBodyParameter("encryptedKey",Constant.userKey);
         params.addBodyParameter("memberId", MyApplication.userId);
         params.addBodyParameter("orderId", orderId);

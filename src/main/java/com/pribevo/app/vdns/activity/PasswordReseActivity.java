@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.pribevo.app.vdns.MyApplication;
 import com.pribevo.app.vdns.R;
 import com.pribevo.app.vdns.util.CompactUtil;
 import com.pribevo.app.vdns.util.Constant;
@@ -65,7 +66,7 @@ public class PasswordReseActivity extends BaseActivity {
      */
     public void fetchPassword() {
         RequestParams params = new RequestParams(Constant.fetchPassword);
-        params.setConnectTimeout(60000);
+        params.setConnectTimeout(MyApplication.NetWorkTime);
         // Sends Constant.timeStr as encryptedKey, whereas the order requests send
         // Constant.userKey.
         params.addBodyParameter("encryptedKey", Constant.timeStr);

@@ -60,7 +60,7 @@ public class RePassWordActivity extends BaseActivity {
 
     public void changePassword() {
         RequestParams params = new RequestParams(Constant.changePassword);
-        params.setConnectTimeout(60000);
+        params.setConnectTimeout(MyApplication.NetWorkTime);
         params.addBodyParameter("encryptedKey", Constant.userKey);
         params.addBodyParameter("memberId", MyApplication.userId);
         params.addBodyParameter("oldPassword", et_pwd.getText().toString());

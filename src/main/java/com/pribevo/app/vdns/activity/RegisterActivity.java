@@ -116,7 +116,7 @@ public class RegisterActivity extends BaseActivity {
 
     public void regist() {
         RequestParams params = new RequestParams(Constant.regist);
-        params.setConnectTimeout(60000);
+        params.setConnectTimeout(MyApplication.NetWorkTime);
         params.addBodyParameter("encryptedKey", Constant.timeStr);
         params.addBodyParameter("email", et_email.getText().toString());
         params.addBodyParameter("password", et_pwd.getText().toString());
@@ -186,7 +186,7 @@ public class RegisterActivity extends BaseActivity {
 
     public void sendSms() {
         RequestParams params = new RequestParams(Constant.sendSms);
-        params.setConnectTimeout(60000);
+        params.setConnectTimeout(MyApplication.NetWorkTime);
         params.addBodyParameter("encryptedKey", Constant.timeStr);
         params.addBodyParameter("phone", et_phone.getText().toString());
         params.addBodyParameter("type", "regist");

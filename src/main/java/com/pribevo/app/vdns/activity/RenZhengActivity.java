@@ -364,7 +364,7 @@ public class RenZhengActivity extends BaseActivity{
      */
     public void bindDomain(String relaPath){
         RequestParams params = new RequestParams(Constant.bindDomain);
-        params.setConnectTimeout(60000);
+        params.setConnectTimeout(MyApplication.NetWorkTime);
         params.addBodyParameter("encryptedKey", Constant.userKey);
         params.addBodyParameter("memberId", MyApplication.userId);
         // All intent-supplied fields are sent as received, including null values from missing

@@ -80,7 +80,7 @@ public class WhoIsActivity extends BaseActivity {
     public void getDomainById(){
         RequestParams params = new RequestParams(Constant.getDomainById);
         // Timeout is in milliseconds: 60000 gives 60 seconds.
-        params.setConnectTimeout(60000);
+        params.setConnectTimeout(MyApplication.NetWorkTime);
         params.addBodyParameter("encryptedKey",Constant.userKey);
         params.addBodyParameter("memberId",MyApplication.userId);
         // Here the id field holds the JSON text from the intent, not a bare id.

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.pribevo.app.vdns.MyApplication;
 import com.pribevo.app.vdns.R;
 import com.pribevo.app.vdns.adapter.JianceAdapter;
 import com.pribevo.app.vdns.adapter.TuiJianAdapter;
@@ -92,7 +93,7 @@ public class YuMingJianCeActivity extends BaseActivity {
                 Utils.showtoast(this,R.string.toolong_err);
             }else{
                 RequestParams params = new RequestParams(Constant.judgeDomainExist);
-                params.setConnectTimeout(60000);
+                params.setConnectTimeout(MyApplication.NetWorkTime);
                 params.addBodyParameter("encryptedKey", Constant.timeStr);
                 params.addBodyParameter("domainName", et_jiance.getText().toString());
                 Log.i("", "【日志】【域名检测】【请求参数】" + params);

@@ -120,7 +120,7 @@ public class YuMingJieBangActivity extends BaseActivity {
 
     public void sendSms() {
         RequestParams params = new RequestParams(Constant.sendSms);
-        params.setConnectTimeout(60000);
+        params.setConnectTimeout(MyApplication.NetWorkTime);
         params.addBodyParameter("encryptedKey", Constant.timeStr);
         params.addBodyParameter("phone", mobile);
         params.addBodyParameter("type", "unBindDomain");
@@ -170,7 +170,7 @@ public class YuMingJieBangActivity extends BaseActivity {
 
     public void unBindDomain() {
         RequestParams params = new RequestParams(Constant.unBindDomain);
-        params.setConnectTimeout(60000);
+        params.setConnectTimeout(MyApplication.NetWorkTime);
         params.addBodyParameter("encryptedKey", Constant.userKey);
         params.addBodyParameter("memberId", MyApplication.userId);
         params.addBodyParameter("id", id);

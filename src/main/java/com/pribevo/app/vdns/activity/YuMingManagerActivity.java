@@ -68,7 +68,7 @@ public class YuMingManagerActivity extends BaseActivity {
      * */
     public void queryMyDomainList() {
         RequestParams params = new RequestParams(Constant.queryMyDomainList);
-        params.setConnectTimeout(60000);
+        params.setConnectTimeout(MyApplication.NetWorkTime);
         params.addBodyParameter("encryptedKey", Constant.userKey);
         params.addBodyParameter("memberId", MyApplication.userId);
         Log.i("", "【日志】【queryMyDomainList】【请求参数】" + params.getUri());

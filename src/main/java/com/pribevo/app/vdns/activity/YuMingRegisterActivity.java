@@ -123,7 +123,7 @@ public class YuMingRegisterActivity extends BaseActivity {
 
     public void getPayMoney() {
         RequestParams params = new RequestParams(Constant.getSystemParam);
-        params.setConnectTimeout(60 * 1000);  //设置连接超时时间
+        params.setConnectTimeout(MyApplication.NetWorkTime);  //设置连接超时时间
         params.addBodyParameter("encryptedKey", Constant.timeStr);
         params.addBodyParameter("code", "rentPrice");
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -155,7 +155,7 @@ public class YuMingRegisterActivity extends BaseActivity {
      * */
     public void saveDomain() {
         RequestParams params = new RequestParams(Constant.saveDomain);
-        params.setConnectTimeout(60000);
+        params.setConnectTimeout(MyApplication.NetWorkTime);
         params.addBodyParameter("encryptedKey", Constant.userKey);
         params.addBodyParameter("memberId", MyApplication.userId);
         params.addBodyParameter("domainName", name);
@@ -237,7 +237,7 @@ public class YuMingRegisterActivity extends BaseActivity {
      * */
     public void saveOrder() {
         RequestParams params = new RequestParams(Constant.saveOrder);
-        params.setConnectTimeout(60000);
+        params.setConnectTimeout(MyApplication.NetWorkTime);
         params.addBodyParameter("encryptedKey", Constant.userKey);
         params.addBodyParameter("memberId", MyApplication.userId);
         params.addBodyParameter("orderId", orderId);

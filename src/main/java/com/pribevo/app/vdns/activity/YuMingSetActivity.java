@@ -118,7 +118,7 @@ public class YuMingSetActivity extends BaseActivity {
      */
     public void saveDomainSetting(final String temp1, final String temp2) {
         RequestParams params = new RequestParams(Constant.saveDomainSetting);
-        params.setConnectTimeout(60000);
+        params.setConnectTimeout(MyApplication.NetWorkTime);
         params.addBodyParameter("encryptedKey", Constant.userKey);
         params.addBodyParameter("memberId", MyApplication.userId);
         params.addBodyParameter("id", id);

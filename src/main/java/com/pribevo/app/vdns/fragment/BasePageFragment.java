@@ -38,14 +38,14 @@ public abstract class BasePageFragment extends Fragment implements PullDownListV
 	protected void doComplete(int type,List datas,int total){
 		int max_size=20;
 		int pageSize=datas==null?0:datas.size();
-		boolean isLoadMore=(pageSize==max_size&&(pageSize+(type==1?0:from*max_size))==total);
+		boolean isLoadMore=(pageSize==max_size&&(pageSize+(type==PULL_DOWN?0:from*max_size))==total);
 		if(datas!=null&&pageSize<max_size){
 			isLoadMore=true;
 		}
 		// A refresh replaces the data and resets from to 0, which the increment below turns into
 		// 1. A load-more that brought no data (null) keeps from, so the next one asks for the
 		// same page again.
-		if(type==1){
+		if(type==PULL_DOWN){
 			if(pageSize>0){
 				listView.onRefreshComplete(false);
 			}else{
@@ -54,17 +54,17 @@ public abstract class BasePageFragment extends Fragment implements PullDownListV
 			listView.onLoadMoreComplete(isLoadMore);
 			adapter.setData(datas, false);
 			this.from=0;
-		}else if(type==2){
+		}else if(type==LOAD_MORE){
 			listView.onLoadMoreComplete(isLoadMore);
 			adapter.setData(datas, true);
 		}
 
-		if(type==1||datas!=null){
+		if(type==PULL_DOWN||datas!=null){
 			from++;
 		}
 		// After a load-more the footer stays visible even for an empty page; only an empty or null
 		// refresh shows the empty tip.
-		if(datas!=null&&datas.isEmpty()==false||type!=1){
+		if(datas!=null&&datas.isEmpty()==false||type!=PULL_DOWN){
 			listView.showFooter();
 			listView.hideEmptyTipView();
 		}else{
@@ -76,12 +76,12 @@ public abstract class BasePageFragment extends Fragment implements PullDownListV
 	@Override
 	public void onRefresh() {
 		// Refresh always asks for page 0 whatever from holds.
-		loadData(0,1);
+		loadData(0,PULL_DOWN);
 	}
 	
 	@Override
 	public void onLoadMore() {
-		loadData(from,2);
+		loadData(from,LOAD_MORE);
 	}
 	
 	protected abstract void loadData(int from,int type);

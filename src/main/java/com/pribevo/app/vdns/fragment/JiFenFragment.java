@@ -84,7 +84,7 @@ public class JiFenFragment extends BaseFragment implements View.OnClickListener 
     public void getIntegralRecordList() {
         RequestParams params = new RequestParams(Constant.getIntegralRecordList);
         // The connect timeout is raised to 60000 ms, that is 60 seconds, for this request only.
-        params.setConnectTimeout(60000);
+        params.setConnectTimeout(MyApplication.NetWorkTime);
         params.addBodyParameter("encryptedKey", Constant.userKey);
         params.addBodyParameter("memberId", MyApplication.userId);
         Log.i("", "【日志】【获取积分列表】【请求参数】" + params.getUri());

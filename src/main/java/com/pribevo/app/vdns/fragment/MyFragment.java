@@ -297,7 +297,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     public void queryMyMessage() {
         RequestParams params = new RequestParams(Constant.queryMyMessage);
         // The connect timeout is 60000 ms, which is 60 seconds.
-        params.setConnectTimeout(60000);
+        params.setConnectTimeout(MyApplication.NetWorkTime);
         params.addBodyParameter("encryptedKey", Constant.userKey);
         params.addBodyParameter("memberId", MyApplication.userId);
         Log.i("", "【日志】【消息列表】【请求参数】memberId=" + MyApplication.userId);

@@ -104,10 +104,10 @@ public class OrderFragment extends BasePageFragment implements View.OnClickListe
     protected void loadData(int from, int type) {
         // Type 2 arriving with from 1 moves this.from to 2, and type 1 always resets it to 1. The
         // request below sends no paging value, so every call fetches the full list.
-        if (type == 2 && from == 1) {
+        if (type == LOAD_MORE && from == 1) {
             this.from = 2;
         }
-        if (type == 1) {
+        if (type == PULL_DOWN) {
             this.from = 1;
         }
 
@@ -118,7 +118,7 @@ public class OrderFragment extends BasePageFragment implements View.OnClickListe
 
     public void queryMyOrderList() {
         RequestParams params = new RequestParams(Constant.queryMyOrderList);
-        params.setConnectTimeout(60 * 1000);
+        params.setConnectTimeout(MyApplication.NetWorkTime);
         params.addBodyParameter("encryptedKey", Constant.userKey);
         params.addBodyParameter("memberId", MyApplication.userId);
         params.addBodyParameter("state", state);
@@ -139,17 +139,17 @@ public class OrderFragment extends BasePageFragment implements View.OnClickListe
                     if (success) {
                         List<OrderListBean> list = JSON.parseArray(resultObject, OrderListBean.class);
                         // On success the parsed list replaces the shown rows, with result code 1.
-                        doComplete(1, list, list.size());
+                        doComplete(PULL_DOWN, list, list.size());
                     } else {
                         // On a server-side failure no new rows go back (null), with code 2. The rows
                         // already shown stay in place, and the server message is shown as a toast.
-                        doComplete(2, null, datas.size());
+                        doComplete(LOAD_MORE, null, datas.size());
                         Utils.showtoast(getActivity(), message);
                     }
                 } catch (Exception e) {
                     // Unparseable JSON or a missing "success" field is handled like a failure, but
                     // no toast is shown.
-                    doComplete(2, null, datas.size());
+                    doComplete(LOAD_MORE, null, datas.size());
                 }
             }
 
@@ -158,7 +158,7 @@ public class OrderFragment extends BasePageFragment implements View.OnClickListe
                 LoadingUtils.getInstance().hide();
                 Log.e("", "【日志】联网的错误是=======" + ex.toString());
                 // A network error also keeps the current rows and shows nothing to the user.
-                doComplete(2, null, datas.size());
+                doComplete(LOAD_MORE, null, datas.size());
 
             }
 

@@ -18,6 +18,7 @@ import android.support.v7.app.NotificationCompat;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.pribevo.app.vdns.MyApplication;
 import com.pribevo.app.vdns.R;
 
 import java.io.File;
@@ -86,7 +87,7 @@ public class VersionUpdateIntentService extends Service {
         if (MeFragmentStart == null || HomeStart == null) {
 
             RequestParams params = new RequestParams(url);
-            params.setConnectTimeout(60 * 1000);
+            params.setConnectTimeout(MyApplication.NetWorkTime);
             // The saved file name is the last path segment of the url. For example,
             // ".../files/app.apk" gives "app.apk".
             String name = url.substring(url.lastIndexOf("/") + 1);

@@ -42,7 +42,7 @@ public class EventThread extends Thread {
     //每3小时获取一次服务器时戳，生成加密的timeStr与userKey并保存
     public void getSystemTime() {
         RequestParams params = new RequestParams(Constant.getcurrentTimeMillis);
-        params.setConnectTimeout(60 * 1000);
+        params.setConnectTimeout(MyApplication.NetWorkTime);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

@@ -575,7 +575,7 @@ public class ZUpdateApk{
 			Class<?> statusbarManager = Class
 					.forName("android.app.StatusBarManager");
 			if (statusBarManager != null) {
-				if (currentapiVersion <= 16) {
+				if (currentapiVersion <= Build.VERSION_CODES.JELLY_BEAN) {
 					method = statusbarManager.getMethod("expand");
 				} else {
 					method = statusbarManager.getMethod("expandNotificationsPanel");
