@@ -235,14 +235,14 @@ public class VersionUpdateIntentService extends Service {
         FileOutputStream fos = null;
         byte[] buf = new byte[2048];
         // The copy is written under the same file name in the external cache directory.
-        File file1 = new File(getExternalCacheDir(), name);
+        File targetFile = new File(getExternalCacheDir(), name);
         String state = Environment.getExternalStorageState();
         // The copy happens only when external storage is mounted. Otherwise the target file is
         // still returned, but nothing is written to it.
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             try {
                 inputStream = new FileInputStream(file);
-                fos = new FileOutputStream(file1);
+                fos = new FileOutputStream(targetFile);
                 int len = -1;
                 while ((len = inputStream.read(buf)) != -1) {
                     fos.write(buf, 0, len);
@@ -269,6 +269,6 @@ public class VersionUpdateIntentService extends Service {
         } else {
             Log.i("", "外部存储无法写入");
         }
-        return file1;
+        return targetFile;
     }
 }

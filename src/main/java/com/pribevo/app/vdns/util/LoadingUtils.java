@@ -33,11 +33,11 @@ public class LoadingUtils {
 
     private void _init(Activity act, String msg) {
         hide();// 先关掉上一次还未关闭的对话框，hide只认最新的一个
-        Circle DoubleBounce = new Circle();
-        LinearLayout window = (LinearLayout)LayoutInflater.from(act).inflate(R.layout.loading, null);
-        SpinKitView spinKit = (SpinKitView) window.findViewById(R.id.spin_kit);
-        spinKit.setIndeterminateDrawable(DoubleBounce);
-        TextView txtMsg = (TextView) window.findViewById(R.id.loading_msg);
+        Circle circle = new Circle();
+        LinearLayout loadingLayout = (LinearLayout)LayoutInflater.from(act).inflate(R.layout.loading, null);
+        SpinKitView spinKit = (SpinKitView) loadingLayout.findViewById(R.id.spin_kit);
+        spinKit.setIndeterminateDrawable(circle);
+        TextView txtMsg = (TextView) loadingLayout.findViewById(R.id.loading_msg);
 
         if (msg != null && !"".equals(msg)) {
             txtMsg.setText(msg);
@@ -47,7 +47,7 @@ public class LoadingUtils {
         }
 
         loading.builder = new AlertDialog.Builder(act);
-        loading.builder.setView(window);
+        loading.builder.setView(loadingLayout);
         loading.alertDialog = loading.builder.create();
         loading.alertDialog.setCancelable(false);//设置点击其他区域对话框不消失
 

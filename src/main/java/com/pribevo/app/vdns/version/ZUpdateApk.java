@@ -82,11 +82,8 @@ public class ZUpdateApk{
 	private String newVerName = "";
 	private String _apkUrl;
 
-	/**
-	 * Despite the names these hold byte counts taken from the response and the read loop.
-	 */
-	private int maxKb;
-	private int nowKb;
+	private int totalBytes;
+	private int downloadedBytes;
 	String versionContent;
 
 	// 安装apk的文件名
@@ -201,10 +198,10 @@ public class ZUpdateApk{
 					break;
 				case REFDATAHANDLER:
 					// 设置当前进度
-					updateWindow.getProgressBar().setCurrentCount(nowKb);
+					updateWindow.getProgressBar().setCurrentCount(downloadedBytes);
 					// 设置进度百分比
 					updateWindow.getProgressValue().setText(
-							"" + ((long) nowKb * 100 / maxKb) + "%");
+							"" + ((long) downloadedBytes * 100 / totalBytes) + "%");
 					break;
 				// Message code 0 is not sent by the code in this class.
 				case 0:
@@ -262,7 +259,7 @@ public class ZUpdateApk{
 	}
 
 	public void checkVersion() {
-		Boolean isAvailable = Utils.isNetWorking(_activity);// 是否联网
+		boolean isAvailable = Utils.isNetWorking(_activity);// 是否联网
 		// Without the update window a silent check is sent even when offline, and a failure only
 		// shows up in the log.
 		if (isOpenWindow) { // 如果是打开更新窗口
@@ -285,12 +282,12 @@ public class ZUpdateApk{
 		Log.i("", "【日志】【版本更新】【请求参数】" + params);
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override
-			public void onSuccess(String o) {
+			public void onSuccess(String result) {
 				LoadingUtils.getInstance().hide();
-				Log.e("", "【日志】【版本更新】【返回结果】" + o);
+				Log.e("", "【日志】【版本更新】【返回结果】" + result);
 				try {
 					// A parse error, or a missing "success" field, is told only on an asked check.
-					JSONObject jsonObject = JSON.parseObject(o);
+					JSONObject jsonObject = JSON.parseObject(result);
 					boolean isSuccess = jsonObject.getBoolean("success");
 					String message = jsonObject.getString("message");
 					String errorCode = jsonObject.getString("errorCode");
@@ -328,7 +325,7 @@ public class ZUpdateApk{
 			}
 
 			@Override
-			public void onError(Throwable throwable, boolean b) {
+			public void onError(Throwable throwable, boolean isOnCallback) {
 				LoadingUtils.getInstance().hide();
 				Log.e("", "【日志】联网的错误是=======" + throwable.toString());
 
@@ -358,8 +355,8 @@ public class ZUpdateApk{
 		}
 		// Each update gets a new timestamped file name, so the download, the notification and
 		// autoInstall must all run after this call for the same update.
-		SimpleDateFormat s = new SimpleDateFormat("yyyyddMMhhmmss");
-		update_serverapk = s.format(new Date()) + ".apk";
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyddMMhhmmss");
+		update_serverapk = dateFormat.format(new Date()) + ".apk";
 		return true;
 	}
 
@@ -450,8 +447,8 @@ public class ZUpdateApk{
 	private void downFile(final String url) {
 		// 显示进度条
 		updateWindow.show();
-		// The thread reads nowKb and isRunThread without synchronisation.
-		nowKb = 0;
+		// The thread reads downloadedBytes and isRunThread without synchronisation.
+		downloadedBytes = 0;
 		thread = new Thread() {
 			public void run() {
 				HttpGet get = new HttpGet(url);
@@ -461,21 +458,21 @@ public class ZUpdateApk{
 						HttpEntity entity = response.getEntity();
 						InputStream is = entity.getContent();
 						// 取得文件总大小
-						maxKb = (int) entity.getContentLength();
+						totalBytes = (int) entity.getContentLength();
 						// Called from the worker thread on a UI object.
-						updateWindow.getProgressBar().setMaxCount(maxKb);
+						updateWindow.getProgressBar().setMaxCount(totalBytes);
 
 						FileOutputStream fileOutputStream = null;
 						if (is != null) {
 							File file = new File(apkPath, update_serverapk);
 							file.createNewFile();
 							fileOutputStream = new FileOutputStream(file);
-							byte[] b = new byte[1024];
-							int charb = -1;
-							while ((charb = is.read(b)) != -1) {
+							byte[] buffer = new byte[1024];
+							int len = -1;
+							while ((len = is.read(buffer)) != -1) {
 								if (isRunThread) {
-									fileOutputStream.write(b, 0, charb);
-									nowKb = nowKb + charb;
+									fileOutputStream.write(buffer, 0, len);
+									downloadedBytes = downloadedBytes + len;
 									sendMessageToHandler(infoHandler, REFDATAHANDLER);
 								}
 							}
@@ -572,13 +569,13 @@ public class ZUpdateApk{
 			Object statusBarManager = _activity
 					.getSystemService("statusbar");
 			Method method = null;
-			Class<?> statusbarManager = Class
+			Class<?> statusBarManagerClass = Class
 					.forName("android.app.StatusBarManager");
 			if (statusBarManager != null) {
 				if (currentapiVersion <= Build.VERSION_CODES.JELLY_BEAN) {
-					method = statusbarManager.getMethod("expand");
+					method = statusBarManagerClass.getMethod("expand");
 				} else {
-					method = statusbarManager.getMethod("expandNotificationsPanel");
+					method = statusBarManagerClass.getMethod("expandNotificationsPanel");
 				}
 				method.setAccessible(true);
 				method.invoke(statusBarManager);
@@ -599,9 +596,9 @@ public class ZUpdateApk{
 		_activity.startActivity(Intent.createChooser(intent, "标题"));
 	}
 
-	private void sendMessageToHandler(Handler handler, int msg) {
+	private void sendMessageToHandler(Handler handler, int what) {
 		Message message = new Message();
-		message.what = msg;
+		message.what = what;
 		handler.sendMessage(message);
 	}
 

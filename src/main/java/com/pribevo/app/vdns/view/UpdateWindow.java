@@ -28,11 +28,11 @@ public class UpdateWindow extends ZPopupWindow {
 
     private OnBtnClickListener onBtnClickListener;
 
-    public UpdateWindow(Activity activity, View v) {
+    public UpdateWindow(Activity activity, View anchor) {
         super();
         // The super init calls pageInit before returning, so the views are bound by the time
         // layout is used below.
-        super.init(activity, v, R.layout.dialog_download,
+        super.init(activity, anchor, R.layout.dialog_download,
                 Utils.getScreenWidth(activity), Utils.getScreenHeight(activity), CENTER);
         this.activity = activity;
 

@@ -145,8 +145,8 @@ public abstract class ZPopupWindow {
 
         }else{
 
-            int[] arr = new int[2];
-            view.getLocationOnScreen(arr);  //获取view在屏幕上的位置
+            int[] location = new int[2];
+            view.getLocationOnScreen(location);  //获取view在屏幕上的位置
 
             //根据控件的位置显示对应的popupWindow，并动态计算弹出框的高度
             switch (position) {
@@ -164,7 +164,7 @@ public abstract class ZPopupWindow {
                         parent.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                         height = parent.getMeasuredHeight();
                     }
-                    popupWindow.showAtLocation(view, Gravity.NO_GRAVITY,arr[0], arr[1] - height); //计算Y轴值，动态计算弹出框的高度
+                    popupWindow.showAtLocation(view, Gravity.NO_GRAVITY,location[0], location[1] - height); //计算Y轴值，动态计算弹出框的高度
                     break;
                 case LEFT:
                     int width = popupWindow.getWidth();
@@ -172,12 +172,12 @@ public abstract class ZPopupWindow {
                         parent.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                         width = parent.getMeasuredWidth();
                     }
-                    popupWindow.showAtLocation(view, Gravity.NO_GRAVITY,arr[0] - width, arr[1]); //计算X轴值，动态计算弹出框的宽度
+                    popupWindow.showAtLocation(view, Gravity.NO_GRAVITY,location[0] - width, location[1]); //计算X轴值，动态计算弹出框的宽度
                     break;
                 case RIGHT:
                     // RIGHT starts at the anchor's right edge; x and y from setPosition are only
                     // used by CENTER.
-                    popupWindow.showAtLocation(view, Gravity.NO_GRAVITY,arr[0] + view.getWidth(), arr[1]);
+                    popupWindow.showAtLocation(view, Gravity.NO_GRAVITY,location[0] + view.getWidth(), location[1]);
                     break;
                 default:
                     popupWindow.showAsDropDown(view);
