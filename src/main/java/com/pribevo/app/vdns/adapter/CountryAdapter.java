@@ -57,7 +57,7 @@ public class CountryAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        holder.bindSatkeData(position);
+        holder.bindData(position);
         return holder.view;
     }
 
@@ -75,7 +75,7 @@ public class CountryAdapter extends BaseAdapter {
             rl_country_item = (RelativeLayout) view.findViewById(R.id.rl_country_item);
         }
 
-        public void bindSatkeData(final int position) {
+        public void bindData(final int position) {
             CountryBean countryBean = list.get(position);
             tv_name.setText(countryBean.getName());
             // Two separate tag slots: the plain tag marks the view as "rl_country_item", while the

@@ -55,7 +55,7 @@ public class JianceAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        holder.bindSatkeData(position);
+        holder.bindData(position);
         return holder.view;
     }
 
@@ -82,23 +82,22 @@ public class JianceAdapter extends BaseAdapter {
          * "abc##1##已被锁定" cannot be registered. A non-"0" status without a third field throws
          * ArrayIndexOutOfBoundsException.
          */
-        public void bindSatkeData(final int position) {
-            String str = list.get(position);
-            String[] strArry = str.split("##");
+        public void bindData(final int position) {
+            String[] strArry = list.get(position).split("##");
             final String fName = strArry[0];
             tv_name.setText(fName);
             String fId = "";
-            final boolean fisHava;
+            final boolean isRegistered;
             if (strArry.length > 1) {
 
                 if (strArry[1].equals("0")) {
-                    fisHava = false;
+                    isRegistered = false;
                     tv_status.setTextColor(context.getResources().getColor(R.color.jiance_green));
                     tv_status.setText(context.getResources().getString(R.string.weizhuce));
                     tv_action.setText(context.getResources().getString(R.string.lijiqiangzhu));
                 } else {
                     fId = strArry[2];
-                    fisHava = true;
+                    isRegistered = true;
                     tv_status.setTextColor(context.getResources().getColor(R.color.jiance_grey));
                     if (fId != null && fId.equals("包含敏感词")) {
                         tv_status.setText("(无法注册)");
@@ -114,7 +113,7 @@ public class JianceAdapter extends BaseAdapter {
             } else {
                 // With only a name, status and action texts are not set here, so a recycled row
                 // keeps the previous entry's text.
-                fisHava = false;
+                isRegistered = false;
             }
             // Final copy so the anonymous listener can capture the id.
             final String fId1 = fId;
@@ -127,7 +126,7 @@ public class JianceAdapter extends BaseAdapter {
                         Intent intent = new Intent(context, LoginActivity.class);
                         context.startActivity(intent);
                     } else {
-                        if (fisHava) {//whois页面
+                        if (isRegistered) {//whois页面
                             // The blocked case is detected from the displayed action text, so
                             // these strings must match the ones set above exactly; for them a tap
                             // does nothing.

@@ -55,7 +55,7 @@ public class SimpleAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        holder.bindSatkeData(position);
+        holder.bindData(position);
         return holder.view;
     }
 
@@ -77,7 +77,7 @@ public class SimpleAdapter extends BaseAdapter {
             tv_content = (TextView) view.findViewById(R.id.tv_content);
         }
 
-        public void bindSatkeData(final int position) {
+        public void bindData(final int position) {
             // Only positions 0 to 3 set content; any further row shows layout defaults or a
             // recycled card's text.
             if (position == 0) {

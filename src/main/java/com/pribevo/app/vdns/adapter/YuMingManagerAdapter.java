@@ -60,7 +60,7 @@ public class YuMingManagerAdapter extends BaseAdapter{
 		}else{
 			holder = (Holder) convertView.getTag();
 		}
-		holder.bindSatkeData(position);
+		holder.bindData(position);
 		return holder.view;
 	}
 	
@@ -103,7 +103,7 @@ public class YuMingManagerAdapter extends BaseAdapter{
 		 * Rebinds every view on each call because rows are recycled, so every branch must set all
 		 * four buttons' visibility or a recycled row keeps the previous bean's state.
 		 */
-		public void bindSatkeData(int position){
+		public void bindData(int position){
 			final DoMainBean bean=list.get(position);
 			String xufeiStatus=context.getResources().getString(R.string.xufei_open);
 			// Rent "0" switches the renewal text to the closed wording; a null rent throws here.

@@ -367,7 +367,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 String imagePath = "";
                 Uri uri = data.getData();
                 String scheme = uri.getScheme();
-                String data1 = null;
                 // A content Uri carries no file path, so the path is read from the media store's
                 // DATA column.
                 if ("content".equals(scheme)) {
@@ -377,8 +376,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     //从游标取出路径
                     int columnsIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
-                    data1 = cursor.getString(columnsIndex);
-                    imagePath = data1;
+                    imagePath = cursor.getString(columnsIndex);
                 } else if ("file".equals(scheme)) {
                     imagePath = uri.getPath();
                 }
