@@ -238,14 +238,14 @@ public class AwakeningActivity extends BaseActivity {
         });
     }
 
-    public synchronized void goNxDomain(String s,String desc){
-        if(!Utils.isEmpty(s)){
+    public synchronized void goNxDomain(String domainName,String desc){
+        if(!Utils.isEmpty(domainName)){
             if(instance != null){
                 if(!diaoyong){
                     Log.i("","【NXDomainActivity】start");
                     Intent it = new Intent(this,NXDomainActivity.class);
                     it.putExtra("desc",desc);
-                    it.putExtra("name",s);
+                    it.putExtra("name",domainName);
                     startActivity(it);
                 }
             }

@@ -71,9 +71,9 @@ public class PayFailActivity extends BaseActivity {
                 if (OrderDetailActivity.instance != null) {
                     finish();
                 } else {
-                    Intent upgrade = new Intent(PayFailActivity.this, OrderDetailActivity.class);
-                    upgrade.putExtra("orderId", orderId);
-                    startActivity(upgrade);
+                    Intent intent = new Intent(PayFailActivity.this, OrderDetailActivity.class);
+                    intent.putExtra("orderId", orderId);
+                    startActivity(intent);
                     finish();
                 }
                 break;

@@ -72,11 +72,11 @@ public class RePassWordActivity extends BaseActivity {
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 LoadingUtils.getInstance().hide();
-                Log.e("", "【日志】【修改密码】【返回结果】" + s);
+                Log.e("", "【日志】【修改密码】【返回结果】" + result);
                 try {
-                    JSONObject object = JSON.parseObject(s);
+                    JSONObject object = JSON.parseObject(result);
                     boolean success = object.getBoolean("success");
                     String message = object.getString("message");
                     String errorCode = object.getString("errorCode");
@@ -96,7 +96,7 @@ public class RePassWordActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 LoadingUtils.getInstance().hide();
                 Log.e("", "【日志】联网的错误是=======" + throwable.toString());
             }

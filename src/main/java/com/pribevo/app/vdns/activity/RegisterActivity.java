@@ -311,8 +311,8 @@ public class RegisterActivity extends BaseActivity {
                 changeCode();
                 break;
             case R.id.tv_code:
-                String phone4 = et_phone.getText().toString();
-                if (!Utils.isPhoneNumber(phone4)) {
+                String smsPhone = et_phone.getText().toString();
+                if (!Utils.isPhoneNumber(smsPhone)) {
                     Utils.showtoast(RegisterActivity.this, R.string.phoneerr);
                     break;
                 }

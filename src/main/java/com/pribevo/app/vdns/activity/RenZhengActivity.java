@@ -260,8 +260,8 @@ public class RenZhengActivity extends BaseActivity{
                 }
                 // This replaces any earlier camera path even when no path could be resolved.
                 mPicPath = pathV;
-                Bitmap cameraBitmap = BitmapFactory.decodeFile(mPicPath);
-                im_pic.setImageBitmap(cameraBitmap);
+                Bitmap bitmap = BitmapFactory.decodeFile(mPicPath);
+                im_pic.setImageBitmap(bitmap);
                 Log.i("", "【日志】【相册选择返回】" + mPicPath);
             } catch (Exception ignored) {
             }
@@ -304,27 +304,27 @@ public class RenZhengActivity extends BaseActivity{
                     String uri = Constant.uploadImg;
                     //处理图片
                     handleFile();
-                    File ff = new File(mPicPath);
+                    File file = new File(mPicPath);
                     String fileRquestParam = "file";
 
                     Map<String,String> data = new HashMap<>();
                     data.put("encryptedKey", Constant.userKey);
                     data.put("memberId",MyApplication.userId);
-                    Connection.Response body = JsoupHttpRequest.doPostFileRequest(uri, data,ff, fileRquestParam);
-                    if (body.statusCode()==200){
-                        Log.i("", "【日志】【上传文件】【response.body()】" + body.body());
+                    Connection.Response response = JsoupHttpRequest.doPostFileRequest(uri, data,file, fileRquestParam);
+                    if (response.statusCode()==200){
+                        Log.i("", "【日志】【上传文件】【response.body()】" + response.body());
                         LoadingUtils.getInstance().hide();
                         // The upload response is parsed in two steps because "resultObject" is
                         // read as a string and then parsed again as its own JSON object.
-                        JSONObject resultObject= JSONObject.parseObject(JSON.parseObject(body.body()).getString("resultObject"));
+                        JSONObject resultObject= JSONObject.parseObject(JSON.parseObject(response.body()).getString("resultObject"));
                         String relaPath=resultObject.getString("relaPath");
                         Log.i("", "【日志】【上传文件】【relaPath】" + relaPath);
                         // The second request starts only after the upload succeeds, because it
                         // needs the server-side relative path returned here.
                         bindDomain(relaPath);
                     }else {
-                        Log.i("", "【日志】【上传文件】【上传图片失败】【statusCode】="+body.statusCode()+"【statusMessage】="+body.statusMessage());
-                        Utils.showtoast(RenZhengActivity.this,"上传图片失败 【statusCode】="+body.statusCode()+"【statusMessage】="+body.statusMessage());
+                        Log.i("", "【日志】【上传文件】【上传图片失败】【statusCode】="+response.statusCode()+"【statusMessage】="+response.statusMessage());
+                        Utils.showtoast(RenZhengActivity.this,"上传图片失败 【statusCode】="+response.statusCode()+"【statusMessage】="+response.statusMessage());
                         LoadingUtils.getInstance().hide();
                     }
 

@@ -73,7 +73,7 @@ public class YuMingJianCeActivity extends BaseActivity {
         }
     }
     public void initView() {
-        String str=getIntent().getStringExtra("str");
+        String domainName=getIntent().getStringExtra("str");
         rl_back = (RelativeLayout) findViewById(R.id.rl_back);
         tv_title = (TextView) findViewById(R.id.tv_title);
         lv_1 = (ListView) findViewById(R.id.lv_1);
@@ -81,7 +81,7 @@ public class YuMingJianCeActivity extends BaseActivity {
         et_jiance = (EditText) findViewById(R.id.et_jiance);
         tv_jiance = (TextView) findViewById(R.id.tv_jiance);
         ll_all = (LinearLayout) findViewById(R.id.ll_all);
-        et_jiance.setText(str);
+        et_jiance.setText(domainName);
         tv_title.setText(getResources().getString(R.string.yuyinyumingjiance));
         rl_back.setOnClickListener(this);
         tv_jiance.setOnClickListener(this);

@@ -124,15 +124,15 @@ public class YuMingJianCeBeforActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_jiance:
-                String str=et_jiance.getText().toString();
-                if(Utils.isEmpty(str)){
+                String domainName=et_jiance.getText().toString();
+                if(Utils.isEmpty(domainName)){
                     Utils.showtoast(this,R.string.empty_error);
-                }else if(str.trim().length()>63){
+                }else if(domainName.trim().length()>63){
                     Utils.showtoast(this,R.string.toolong_err);
 
                 }else{
                     Intent intent = new Intent(this, YuMingJianCeActivity.class);
-                    intent.putExtra("str",str);
+                    intent.putExtra("str",domainName);
                     startActivity(intent);
                 }
                 break;

@@ -95,17 +95,17 @@ public class YuMingJieBangActivity extends BaseActivity {
             tv_zidongxuzu.setText(getResources().getString(R.string.weikaiqi));
         }
         tv_title.setText(getResources().getString(R.string.jiebang));
-        String endStr2="";
+        String maskedPhone="";
         if(!Utils.isEmpty(mobile)){
             try {
-                endStr2 =endStr2+mobile.substring(0,3) + "***" + mobile.substring(mobile.length() - 4) ;
+                maskedPhone =maskedPhone+mobile.substring(0,3) + "***" + mobile.substring(mobile.length() - 4) ;
 
             }catch (Exception e){
-                endStr2 =endStr2+mobile;
+                maskedPhone =maskedPhone+mobile;
             }
         }
 
-        tv_phone.setText(endStr2);
+        tv_phone.setText(maskedPhone);
         rl_back.setOnClickListener(this);
         tv_unbind.setOnClickListener(this);
         tv_code.setOnClickListener(this);
@@ -228,10 +228,10 @@ public class YuMingJieBangActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_unbind:
-                String endStr2=et_sms.getText().toString();
+                String inputCode=et_sms.getText().toString();
                 if(!Utils.isEmpty(smsCode)){
-                    if(!Utils.isEmpty(endStr2)){
-                        if(endStr2.equals(smsCode)){
+                    if(!Utils.isEmpty(inputCode)){
+                        if(inputCode.equals(smsCode)){
                             unBindDomain();
                         }else{
                             Utils.showtoast(YuMingJieBangActivity.this, getResources().getString(R.string.codeerror));

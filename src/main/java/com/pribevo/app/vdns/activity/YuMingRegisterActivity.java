@@ -70,9 +70,9 @@ public class YuMingRegisterActivity extends BaseActivity {
         // is registered in onCreate and removed in onDestroy, so both must stay paired.
         reiceiver = new MyReiceiver() {
             @Override
-            public void onReceive(Context c, Intent i) {
-                super.onReceive(c, i);
-                if (i.getAction() != null && i.getAction().equals("FinishYuMingRegister")) {
+            public void onReceive(Context context, Intent intent) {
+                super.onReceive(context, intent);
+                if (intent.getAction() != null && intent.getAction().equals("FinishYuMingRegister")) {
                     finish();
                 }
             }
@@ -191,14 +191,14 @@ public class YuMingRegisterActivity extends BaseActivity {
                         UserBean userBean = JSON.parseObject(SpUtils.getString(YuMingRegisterActivity.this, "UserBean"), UserBean.class);
                         String extendField2 = userBean.getExtendField2();
                         if (extendField2 != null && extendField2.equals("1")) {//免费注册
-                            Intent i = new Intent();
+                            Intent finishJianCe = new Intent();
                             // These broadcasts close the earlier check screens before the manager
                             // list is opened, so back does not return to them.
-                            i.setAction("FinishYuMingJianCe");
-                            sendBroadcast(i);
-                            Intent i3 = new Intent();
-                            i3.setAction("FinishYuMingJianCeBefor");
-                            sendBroadcast(i3);
+                            finishJianCe.setAction("FinishYuMingJianCe");
+                            sendBroadcast(finishJianCe);
+                            Intent finishJianCeBefor = new Intent();
+                            finishJianCeBefor.setAction("FinishYuMingJianCeBefor");
+                            sendBroadcast(finishJianCeBefor);
                             Utils.showtoast(YuMingRegisterActivity.this, "域名注册成功");
                             Intent intent = new Intent(YuMingRegisterActivity.this, YuMingManagerActivity.class);
                             startActivity(intent);

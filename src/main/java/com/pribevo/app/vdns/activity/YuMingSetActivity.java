@@ -63,16 +63,16 @@ public class YuMingSetActivity extends BaseActivity {
                     // Only the finger-up event acts, and returning true consumes the whole gesture
                     // so one tap sends one request.
                     case MotionEvent.ACTION_UP:
-                        String temp;
+                        String newRent;
                         // The new value is the opposite of the current one, e.g. "1" becomes "0";
                         // the stored flag changes only after the server agrees.
                         if (rent.equals("1")) {
-                            temp = "0";
+                            newRent = "0";
                         } else {
-                            temp = "1";
+                            newRent = "1";
                         }
                         setImage();
-                        saveDomainSetting(temp, privacy);
+                        saveDomainSetting(newRent, privacy);
                         break;
                 }
                 return true;
@@ -83,15 +83,15 @@ public class YuMingSetActivity extends BaseActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
-                        String temp;
+                        String newPrivacy;
                         if (privacy.equals("1")) {
-                            temp = "0";
+                            newPrivacy = "0";
                         } else {
-                            temp = "1";
+                            newPrivacy = "1";
                         }
                         // Only privacy is flipped here; rent is sent with its current value so the
                         // server keeps it.
-                        saveDomainSetting(rent, temp);
+                        saveDomainSetting(rent, newPrivacy);
                         break;
                 }
                 return true;
@@ -113,17 +113,17 @@ public class YuMingSetActivity extends BaseActivity {
     }
 
     /**
-     * temp1 is the rent value and temp2 is privacy; both are always sent together, so each call
+     * newRent is the rent value and newPrivacy is privacy; both are always sent together, so each call
      * sets the full state of the domain.
      */
-    public void saveDomainSetting(final String temp1, final String temp2) {
+    public void saveDomainSetting(final String newRent, final String newPrivacy) {
         RequestParams params = new RequestParams(Constant.saveDomainSetting);
         params.setConnectTimeout(MyApplication.NetWorkTime);
         params.addBodyParameter("encryptedKey", Constant.userKey);
         params.addBodyParameter("memberId", MyApplication.userId);
         params.addBodyParameter("id", id);
-        params.addBodyParameter("rent", temp1);
-        params.addBodyParameter("privacy", temp2);
+        params.addBodyParameter("rent", newRent);
+        params.addBodyParameter("privacy", newPrivacy);
         Log.i("", "【日志】【saveDomainSetting】【请求参数】" + params.getUri());
         LoadingUtils.getInstance().show(this, getResources().getString(R.string.baocunshezhizhong));
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -140,8 +140,8 @@ public class YuMingSetActivity extends BaseActivity {
                     if (success) {
                         // The stored flags change only on success, and the images are redrawn from
                         // them; on failure redrawing shows the old state again.
-                        rent = temp1;
-                        privacy = temp2;
+                        rent = newRent;
+                        privacy = newPrivacy;
                         setImage();
                         Utils.showtoast(YuMingSetActivity.this, message);
                     } else {
